@@ -1,0 +1,98 @@
+package com.bradenor.taltenix.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.taltenix.sdk.model.TaltenixDatabase;
+import com.taltenix.sdk.upload.SessionTracker;
+import com.taltenix.sdk.upload.SessionUploader;
+import com.bradenor.taltenix.util.TaltenixUtil;
+
+import java.util.Calendar;
+
+public class UploadService extends Service {
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.d("UploadService", "Upload Service called..!!");
+		generateSessionSummaries();
+		// After a kill, the system restarts the service, possibly with a null intent, which is
+		// unused here.
+		return START_STICKY;
+	}
+
+	/**
+	 * Stores one summary per calendar day, from the last generated time (or the first session) up
+	 * to but excluding today, then uploads.
+	 */
+	private void generateSessionSummaries() {
+        long startTime = 0;
+        if(TaltenixUtil.isDisabled()){
+            Log.e("UploadService", "Session Upload Service :: Ready to generate summary");
+        }
+
+        Calendar calendar = Calendar.getInstance();
+
+        TaltenixDatabase taltenixDatabase = new TaltenixDatabase(this);
+        long lastGeneratedTime = taltenixDatabase.getLastGeneratedTime();
+
+        // 0 means no summary has been generated yet.
+        if (lastGeneratedTime == 0) {
+            startTime = taltenixDatabase.getFirstSessionStartTime();
+            calendar.setTimeInMillis(startTime);
+
+        } else {
+            startTime = lastGeneratedTime;
+            calendar.setTimeInMillis(lastGeneratedTime);
+        }
+
+        taltenixDatabase.close();
+
+        String todayKey = TaltenixUtil.formatDateKey(calendar);
+        // Integer comparison of date keys only orders days correctly if formatDateKey emits digits
+        // with the most significant first.
+        int todaysDateKey = Integer.parseInt(todayKey);
+
+        // Get the date for right now.
+        Calendar now = Calendar.getInstance();
+        int nowDateKey = Integer.parseInt(TaltenixUtil.formatDateKey(now));
+
+        SessionTracker sessionTracker = new SessionTracker(this);
+
+        // The start day's key is strictly before today, so at least one day is stored. Today
+        // itself is never stored.
+        if(todaysDateKey < nowDateKey) {
+            // Generate a summary for each day until the current date is reached.
+            for(;;) {
+                // Update the session info for the day.
+                sessionTracker.storeSession(todayKey);
+
+                // Advances by one day of milliseconds. The loop ends as soon as the new key
+                // reaches today's key.
+                startTime += TaltenixUtil.daysToMillis(1);
+                calendar.setTimeInMillis(startTime);
+
+                todayKey = TaltenixUtil.formatDateKey(calendar);
+
+                int dk = Integer.parseInt(todayKey);
+                if (dk >= nowDateKey) {
+                    break;
+                }
+            }
+
+        } else {
+            Log.w("UploadService", "Session summary is up-to-date");
+        }
+
+        // at this point we are up to date. Upload the sessions now.
+        new SessionUploader(this).uploadSessions();
+    }
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.inmobi.commons.analytics.events;
+
+public class EventsHelper
+{
+}

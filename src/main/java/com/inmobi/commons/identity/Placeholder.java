@@ -1,0 +1,4 @@
+package com.inmobi.commons.identity;
+
+public class Placeholder {
+}

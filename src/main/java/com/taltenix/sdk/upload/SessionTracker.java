@@ -1,0 +1,31 @@
+package com.taltenix.sdk.upload;
+
+import android.content.Context;
+
+import com.taltenix.sdk.model.TaltenixDatabase;
+
+import org.json.JSONObject;
+
+public class SessionTracker {
+	
+	private JSONObject sessionData = null;
+	private String appUniqueId = "";
+	private String deviceUniqueId = "";
+	private Context context = null;
+	
+	public SessionTracker() {
+		this.sessionData = null;
+	}
+	
+	public SessionTracker(Context context) {
+		this.sessionData = null;
+		this.context = context;
+	}
+	
+	public void storeSession(String sessionSummary) {
+		TaltenixDatabase taltenixDatabase = new TaltenixDatabase(context);
+		taltenixDatabase.saveSessionSummary(sessionSummary);
+		taltenixDatabase.close();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.taltenix.sdk.upload;
+
+public interface UploadCallback {
+	
+	public void onUploadComplete();
+
+}
