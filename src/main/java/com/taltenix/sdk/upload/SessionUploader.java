@@ -34,7 +34,7 @@ public class SessionUploader implements UploadCallback {
 		}
 		
 		TaltenixDatabase taltenixDatabase = new TaltenixDatabase(context);
-		sessionJson = taltenixDatabase.getPendingSummariesJson();
+		sessionJson = taltenixDatabase.getPendingSummaries();
 		try {
 			sessionCount = sessionJson.getInt("sessionCount");
 			Log.d("SessionUploader", "No of session to upload :: " + sessionCount);
