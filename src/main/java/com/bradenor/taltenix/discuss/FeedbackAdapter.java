@@ -2,7 +2,7 @@ package com.bradenor.taltenix.discuss;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.SparseIntArray;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -21,6 +21,7 @@ import com.taltenix.sdk.TaltenixLayouts;
 import com.taltenix.sdk.TaltenixStrings;
 import com.bradenor.taltenix.util.TaltenixUtil;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -33,11 +34,13 @@ public class FeedbackAdapter extends ArrayAdapter {
 
   private  LinearLayout wrapper;
   private  List items;
-  private SparseIntArray indexById;
+  private SparseArray<Integer> indexById;
   private  TextView  commentView;
 
-      protected FeedbackAdapter() {
-        super(null,0);
+    public FeedbackAdapter(Context context) {
+        super(context, 0);
+        items = new ArrayList();
+        indexById = new SparseArray<Integer>();
     }
 
     // rebuild Index

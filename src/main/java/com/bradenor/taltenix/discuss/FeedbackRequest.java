@@ -239,7 +239,7 @@ public class FeedbackRequest implements Refreshable {
         // Task is busy
         busy = true;
 
-        postTask.execute(params);
+        postTask.execute(new Map[] { params });
     }
 
 

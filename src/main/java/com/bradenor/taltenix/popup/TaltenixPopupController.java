@@ -67,7 +67,7 @@ public class TaltenixPopupController implements FeedbackCallback {
 	String feedbackMessage = "";
 	TextView feedbackSubHeading = null;
 	/**
-	 * Cleared by onResponse only when the response needs action. onFailure overwrites it with its
+	 * Cleared by onResponse only when the response needs action. onFinished overwrites it with its
 	 * own actionRequired flag.
 	 */
 	private boolean pending = false;
@@ -370,7 +370,7 @@ public class TaltenixPopupController implements FeedbackCallback {
 	 * earlier.
 	 */
 	@Override
-	public void onFailure(boolean actionRequired) {
+	public void onFinished(boolean actionRequired) {
 		pending = actionRequired;
 	}
 	

@@ -169,7 +169,7 @@ public class TaltenixUtil {
 		
 		dateFormat += "hh:mm a";
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy, MM, dd, E, hh:mm a");
+		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 		sdf.setTimeZone(aDateTime.getTimeZone());
 		return todayPrefix + sdf.format(theDate);
 	}
@@ -195,7 +195,7 @@ public class TaltenixUtil {
 
 		db.getSignificantEventCount("LevelCompleted");
 		int significantEvents = db.getSignificantEventCount(significantEventName);
-		int significantEventsUntilPrompt = db.getSignificantEventsUntilPrompt();
+		int significantEventsUntilPrompt = db.getNoOfSignificantEvents();
 
 		Log.d("TaltenixUtil", "Significant Event Count from DB :: "
 				+ significantEvents + " :: Significant Event Count from App-Config :: "
@@ -207,24 +207,24 @@ public class TaltenixUtil {
 
 		if (significantEventsUntilPrompt > constantOne) {
 			if (significantEvents >= significantEventsUntilPrompt) {
-				db.updateSignificantEvent(significantEventName, false);
+				db.resetSignificantEventCount(significantEventName, false);
 				significantEventsCriterionMet = true;
 			}
 		}
 
-		int sessionsSinceFirstLaunch = db.getSessionCount();
-		int sessionsUntilPrompt = db.getSessionsUntilPrompt();
+		int sessionsSinceFirstLaunch = db.getAfterResetCounter();
+		int sessionsUntilPrompt = db.getNoOfSessions();
 
 		if (sessionsUntilPrompt > 1) {
 			if (sessionsSinceFirstLaunch >= sessionsUntilPrompt) {
-				db.resetSessionCount();	// Reset the session count
+				db.resetCounterIfNeeded();	// Reset the session count
 				sessionsCriterionMet = true;
 			}
 		}
 
-		long daysSinceFirstLaunch = db.getMillisSinceFirstLaunch();
+		long daysSinceFirstLaunch = currentTimeMillis() - db.getFirstSessionStartTime();
 		long weeksSinceFirstLaunch = daysSinceFirstLaunch / (7 * 24 * 60 * 60 * 1000);
-		int daysUntilPrompt = db.getDaysUntilPrompt();
+		int daysUntilPrompt = db.getNoOfDays();
 
 		if (daysUntilPrompt > constantOne) {
 			if (weeksSinceFirstLaunch >= daysUntilPrompt) {
@@ -234,8 +234,8 @@ public class TaltenixUtil {
 
 		// Flags combining the criteria (1 = AND, 0 = OR): the first joins time and
 		// sessions, the second joins sessions and significant events
-		int andDaysUntilPrompt = db.getAndDaysUntilPrompt();
-		int andSessionsUntilPrompt = db.getAndSessionsUntilPrompt();
+		int andDaysUntilPrompt = db.getSessionRelation();
+		int andSessionsUntilPrompt = db.getSignificantEventRelation();
 
 		db.close();
 
@@ -428,7 +428,7 @@ public class TaltenixUtil {
 		int versionCode = getVersionCode(aContext);		
 		
 		TaltenixDatabase db = new TaltenixDatabase(aContext);
-		boolean loved = db.isLoved(versionCode);		
+		boolean loved = db.isAppRated(versionCode);		
 		db.close();
 		
 		return loved;

@@ -261,5 +261,68 @@ public class AppDataRecord {
 		this.token = token;
 	}
 	
+	/**
+	 * Get the feedback id, read by getFeedback into status.
+	 * @return : Feedback id
+	 */
+	public int getFeedbackId() {
+		return this.status;
+	}
+	
+	/**
+	 * Get the device id, read by getFeedback into appSignature.
+	 * @return : Device id
+	 */
+	public String getDeviceId() {
+		return this.appSignature;
+	}
+	
+	/**
+	 * Get the user name, read by getFeedback into appUniqueId.
+	 * @return : User name
+	 */
+	public String getUserName() {
+		return this.appUniqueId;
+	}
+	
+	/**
+	 * Get the user email, read by getFeedback into deviceModel.
+	 * @return : User email
+	 */
+	public String getUserEmail() {
+		return this.deviceModel;
+	}
+	
+	/**
+	 * Get the version code, read by getFeedback into osVersion.
+	 * @return : Version code
+	 */
+	public String getVersionCode() {
+		return this.osVersion;
+	}
+	
+	/**
+	 * Get the package name, read by getFeedback into platform.
+	 * @return : Package name
+	 */
+	public String getPackageName() {
+		return this.platform;
+	}
+	
+	/**
+	 * Get the feedback message, read by getFeedback into carrier.
+	 * @return : Feedback message
+	 */
+	public String getFeedback() {
+		return this.carrier;
+	}
+	
+	/**
+	 * Get the feedback posted time, read by getFeedback into lastSessionTime.
+	 * @return : Posted time in millis
+	 */
+	public long getPostedTime() {
+		return this.lastSessionTime;
+	}
 	
 }

@@ -186,7 +186,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				for(int i = 0; i < unUploadedCount; i++) {
 					// Reads by position, so this depends on the column order of
 					// DAILY_SESSION_SUMMARY as created in onCreate.
-					JSONObject sessionSummaryJSON = createSessionSummaryJSON(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getLong(3), cursor.getLong(4), cursor.getLong(5), cursor.getLong(6), cursor.getInt(7), cursor.getInt(8), cursor.getFloat(9), cursor.getInt(10), cursor.getLong(11), cursor.getLong(12), cursor.getFloat(13), cursor.getInt(14), cursor.getInt(15), cursor.getInt(16), cursor.getInt(17), cursor.getInt(18), cursor.getString(19));
+					JSONObject sessionSummaryJSON = createSessionSummaryJSON(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getLong(4), cursor.getLong(3), cursor.getLong(5), cursor.getLong(6), cursor.getInt(7), cursor.getInt(8), cursor.getFloat(9), cursor.getInt(10), cursor.getLong(11), cursor.getLong(12), cursor.getFloat(13), cursor.getInt(14), cursor.getInt(15), cursor.getInt(16), cursor.getInt(17), cursor.getInt(18), cursor.getString(19));
 
 					try {
 						pendingSummaryDetailsJSON.put("" + (i + 1), sessionSummaryJSON);
@@ -1015,7 +1015,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			int counter = 0;
 			
 			long time = TaltenixUtil.currentTimeMillis();
-			String deviceId = TaltenixUtil.getDeviceId2(context);
+			String deviceId = DroidDeviceUtil.getDeviceId2(context);
 			String userEmail = TaltenixUtil.getAccountEmail(context);
 			String versionName = TaltenixUtil.getVersionName(context);
 			int versionCode = TaltenixUtil.getVersionCode(context);
@@ -1886,7 +1886,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		int sEventCount = 0;
 		int totalSignificantEventCount = 0;
 		
-		String deviceId = TaltenixUtil.getDeviceId2(context);
+		String deviceId = DroidDeviceUtil.getDeviceId2(context);
 		String userEmail = TaltenixUtil.getAccountEmail(context);
 		String versionName =  TaltenixUtil.getVersionName(context);
 		int versionCode = TaltenixUtil.getVersionCode(context);
@@ -2103,5 +2103,24 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				}
 			}
 		}	
+	}
+	
+	/**
+	 * Counts one XP on the current session's latest APT_SESSION_SCREENS row of the screen:
+	 * "positiveXp" in POS_XP_COUNT, "negativeXp" in NEG_XP_COUNT, any other kind in
+	 * NEUTRAL_XP_COUNT. loadXpTotals sums these counts into the daily summary.
+	 */
+	public void recordXp(String screenName, String xpKind) {
+		String column = "NEUTRAL_XP_COUNT";
+		if ("positiveXp".equalsIgnoreCase(xpKind)) {
+			column = "POS_XP_COUNT";
+		} else if ("negativeXp".equalsIgnoreCase(xpKind)) {
+			column = "NEG_XP_COUNT";
+		}
+		
+		String sql = "UPDATE APT_SESSION_SCREENS SET " + column + " = " + column + " + 1 WHERE rowid = "
+				+ "(SELECT MAX(rowid) FROM APT_SESSION_SCREENS WHERE APT_SESSION_ID = ? AND APT_SCREEN_ID = ?)";
+		SQLiteDatabase db = getWritableDatabase();
+		db.execSQL(sql, new Object[] { currentSessionId, getScreenId(screenName) });
 	}
 }

@@ -99,6 +99,7 @@ public class TaltenixDeviceProcessor implements RegistrationStatusListener {
 		TaltenixDatabase taltenixDatabase = new TaltenixDatabase(this.context);
 		taltenixDatabase.updateAppRegistered(deviceUniqueId ,this.appUniqueId, this.appSignature, flags);
                 taltenixDatabase.saveKeyValue("deviceUniqueID", deviceUniqueId);
+                taltenixDatabase.saveKeyValue("appUniqueID", this.appUniqueId);
                 if(flags>0){
                         TaltenixFactory.setDebugMode(true);
                 }

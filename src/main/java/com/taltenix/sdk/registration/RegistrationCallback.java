@@ -1,0 +1,7 @@
+package com.taltenix.sdk.registration;
+
+public interface RegistrationCallback {
+
+	public void onRegistrationResponse(int flags);
+
+}
