@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,7 +19,9 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.bradenor.taltenix.server.AnalyticsServer;
 import com.bradenor.util.AdUtil;
+import com.taltenix.sdk.model.TaltenixDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,9 +61,12 @@ public class PlayScreenTest {
 	};
 	private ActivityController<PlayScreen> controller;
 	private PlayScreen screen;
+	private AnalyticsServer server;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		server = AnalyticsServer.start();
+		server.pointSdk();
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
@@ -82,6 +88,11 @@ public class PlayScreenTest {
 		sleep(100);
 		ShadowAudioTrack.removeAudioDataListener(playedListener);
 		ShadowAudioRecord.clearSource();
+		server.stop();
+	}
+
+	private long count(String sql) {
+		return DatabaseUtils.longForQuery(new TaltenixDatabase(screen).getReadableDatabase(), sql, null);
 	}
 
 	private PlayScreen launch() {
@@ -125,7 +136,8 @@ public class PlayScreenTest {
 		FrameLayout adSlot = screen.findViewById(R.id.adSlot);
 		assertTrue(adSlot.getChildAt(0) instanceof NativeAdView);
 		assertEquals(16000, screen.audioRecord.getSampleRate());
-		assertNotNull(screen.taltenixInstance);
+		assertEquals(1, count("SELECT COUNT(*) FROM APP_SESSION WHERE SESSION_STATUS = 'resume'"));
+		assertEquals(1, count("SELECT COUNT(*) FROM APT_SCREENS WHERE APT_SCREEN_NAME = 'PlayScreen'"));
 	}
 
 	@Test
@@ -253,6 +265,8 @@ public class PlayScreenTest {
 		assertFalse(screen.isPlaying);
 		assertFalse(screen.getAutoDetect());
 		assertEquals(ShadowVideoView.PAUSE, shadowOf(screen.videoView).getCurrentVideoState());
+		assertEquals(1, count("SELECT SUM(POS_XP_COUNT) FROM APT_SESSION_SCREENS"));
+		assertEquals(1, count("SELECT SUM(SIGNIFICANT_EVENT_COUNT) FROM SIGNIFICANT_EVENTS WHERE SIGNIFICANT_EVENT = 'VIDEO_COMPLETED_EVENT'"));
 		waitFor("the recording to close", () -> !screen.isRecording());
 	}
 

@@ -158,8 +158,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	
 	/**
 	 * Returns every summary with UPLOAD_STATUS 0 as an object keyed "1", "2", ..., plus
-	 * "sessionCount" and "screenIDs". Entries are added only when more than one row is pending.
-	 * With exactly one pending row, only the count is present.
+	 * "sessionCount" and "screenIDs".
 	 */
 	public JSONObject getPendingSummaries() {
 		
@@ -179,7 +178,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			Log.e("TaltenixDB", "Exception while adding Session Count to JSON Object :: " + e.getMessage(), e);
 		}
 		
-		if(unUploadedCount > 1) {
+		if(unUploadedCount > 0) {
 		
 			boolean successful = cursor.moveToFirst();
 			if(successful) {

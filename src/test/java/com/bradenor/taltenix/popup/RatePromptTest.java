@@ -10,15 +10,17 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.view.KeyEvent;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bradenor.taltenix.util.TaltenixUtil;
 import com.taltenix.sdk.TaltenixIds;
+import com.taltenix.sdk.TaltenixStrings;
 import com.taltenix.sdk.model.TaltenixDatabase;
 
 import java.util.HashMap;
@@ -111,8 +113,7 @@ public class RatePromptTest {
 		store.activityInfo = new ActivityInfo();
 		store.activityInfo.packageName = storePackage;
 		store.activityInfo.name = storePackage + ".Details";
-		store.activityInfo.applicationInfo = activity.getApplicationInfo();
-		store.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+		store.activityInfo.applicationInfo = new ApplicationInfo();
 		store.activityInfo.applicationInfo.packageName = storePackage;
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.belnovel.superstar"));
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, store);
@@ -123,21 +124,20 @@ public class RatePromptTest {
 	public void lovePopupLeadsToRatingAndTheStore() {
 		controller.showLovePopup();
 		assertTrue(controller.lovePopup.isShowing());
-		controller.feedbackInput = null;
-		activityButton(controller.lovePopup, TaltenixIds.taltenix_love_popup_yes_button);
+		click(controller.lovePopup, TaltenixIds.taltenix_love_popup_yes_button);
 		assertFalse(controller.lovePopup.isShowing());
 		assertTrue(controller.ratingPopup.isShowing());
 		assertEquals(1, number("SELECT LOVE_STATUS FROM GAME_RATING_STATUS"));
 
 		resolveStore("com.android.vending");
-		activityButton(controller.ratingPopup, TaltenixIds.taltenix_rating_popup_rate_now_button);
+		click(controller.ratingPopup, TaltenixIds.taltenix_rating_popup_rate_now_button);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://details?id=com.belnovel.superstar", opened.getDataString());
 		assertEquals(1, number("SELECT RATING_STATUS FROM GAME_RATING_STATUS"));
 		assertFalse(controller.ratingPopup.isShowing());
 	}
 
-	private void activityButton(android.widget.PopupWindow popup, int id) {
+	private void click(PopupWindow popup, int id) {
 		popup.getContentView().findViewById(id).performClick();
 	}
 
@@ -145,42 +145,42 @@ public class RatePromptTest {
 	@Test
 	public void rateNowFallsBackToAmazonThenToAMessage() {
 		controller.showRatingPopup();
-		activityButton(controller.ratingPopup, TaltenixIds.taltenix_rating_popup_rate_now_button);
+		click(controller.ratingPopup, TaltenixIds.taltenix_rating_popup_rate_now_button);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals(activity.getString(com.taltenix.sdk.TaltenixStrings.taltenix_rating_provider_no_google_play),
+		assertEquals(activity.getString(TaltenixStrings.taltenix_rating_provider_no_google_play),
 				ShadowToast.getTextOfLatestToast());
 
 		resolveStore("com.amazon.venezia.intentproxy");
 		controller.showRatingPopup();
-		activityButton(controller.ratingPopup, TaltenixIds.taltenix_rating_popup_rate_now_button);
+		click(controller.ratingPopup, TaltenixIds.taltenix_rating_popup_rate_now_button);
 		assertEquals("market://details?id=com.belnovel.superstar",
 				shadowOf(activity).getNextStartedActivity().getDataString());
 
 		controller.showRatingPopup();
-		activityButton(controller.ratingPopup, TaltenixIds.taltenix_rating_popup_no_thanks_button);
+		click(controller.ratingPopup, TaltenixIds.taltenix_rating_popup_no_thanks_button);
 		assertEquals(0, number("SELECT RATING_STATUS FROM GAME_RATING_STATUS"));
 		assertFalse(controller.ratingPopup.isShowing());
 	}
 
-	// No love leads to the feedback popup, which refuses an empty text; Back closes it.
+	// No love leads to the feedback popup, which refuses an empty text; skip closes it.
 	@Test
 	public void noLoveLeadsToFeedbackWhichRefusesAnEmptyText() {
 		controller.showLovePopup();
-		activityButton(controller.lovePopup, TaltenixIds.taltenix_love_popup_no_button);
+		click(controller.lovePopup, TaltenixIds.taltenix_love_popup_no_button);
 		assertEquals(0, number("SELECT LOVE_STATUS FROM GAME_RATING_STATUS"));
 		assertTrue(controller.feedbackPopup.isShowing());
 
 		TextView subHeading = (TextView) controller.feedbackView.findViewById(TaltenixIds.taltenix_feedback_sub_heading_tv);
 		controller.feedbackInput.setText("  ");
-		activityButton(controller.feedbackPopup, TaltenixIds.taltenix_feedback_popup_yes_button);
-		assertEquals(activity.getString(com.taltenix.sdk.TaltenixStrings.taltenix_required), subHeading.getText().toString());
+		click(controller.feedbackPopup, TaltenixIds.taltenix_feedback_popup_yes_button);
+		assertEquals(activity.getString(TaltenixStrings.taltenix_required), subHeading.getText().toString());
 		assertTrue(controller.feedbackPopup.isShowing());
 		assertEquals(0, number("SELECT COUNT(*) FROM USER_FEEDBACKS"));
 
 		controller.feedbackInput.requestFocus();
 		assertEquals(controller.feedbackMessage, subHeading.getText().toString());
 
-		controller.feedbackPopup.getContentView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		click(controller.feedbackPopup, TaltenixIds.taltenix_feedback_popup_no_button);
 		assertFalse(controller.feedbackPopup.isShowing());
 	}
 }

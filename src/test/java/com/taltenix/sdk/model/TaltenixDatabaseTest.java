@@ -120,8 +120,7 @@ public class TaltenixDatabaseTest {
 		assertEquals(0, c.getInt(21));
 		c.close();
 
-		// With a second day pending, the upload JSON carries both, min and max each under its own key.
-		new TaltenixDatabase(RuntimeEnvironment.getApplication()).saveSessionSummary("20240106");
+		// A single pending day is uploaded too, min and max each under its own key.
 		JSONObject day = database.getPendingSummaries().getJSONObject("1");
 		assertEquals(20240105, day.getInt("sessionID"));
 		assertEquals(30000, day.getLong("minTimeSpent"));
