@@ -2,6 +2,7 @@ package com.belnovel.superstar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -54,9 +57,11 @@ public class PlayScreenTest {
 	private volatile int[] micLevels = { 0 };
 	private final AtomicInteger reads = new AtomicInteger();
 	private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+	private volatile int playedRate;
 	private final ShadowAudioTrack.OnAudioDataWrittenListener playedListener = (track, audio, format) -> {
 		synchronized (played) {
 			played.write(audio, 0, audio.length);
+			playedRate = format.getSampleRate();
 		}
 	};
 	private ActivityController<PlayScreen> controller;
@@ -153,6 +158,27 @@ public class PlayScreenTest {
 		assertTrue(screen.recordDuration > 0);
 		int readsAfterPlayback = reads.get();
 		waitFor("listening again", () -> reads.get() > readsAfterPlayback + 3);
+		// The microphone gives a wave with a period of 20 samples; the voice played back must not
+		// keep its pitch. Zero crossings of the played (non-silent) samples give that pitch.
+		double spoken = screen.audioRecord.getSampleRate() / 20.0;
+		short[] samples;
+		synchronized (played) {
+			samples = new short[played.size() / 2];
+			ByteBuffer.wrap(played.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+		}
+		int crossings = 0, voiced = 0, lastSign = 0;
+		for (short sample : samples) {
+			if (sample == 0)
+				continue;
+			voiced++;
+			int sign = sample > 0 ? 1 : -1;
+			if (lastSign != 0 && sign != lastSign)
+				crossings++;
+			lastSign = sign;
+		}
+		assertTrue(voiced > 0);
+		double heard = crossings / 2.0 * playedRate / voiced;
+		assertTrue("played at " + heard + " Hz, spoken at " + spoken + " Hz", Math.abs(heard - spoken) > spoken * 0.1);
 	}
 
 	@Test
@@ -181,12 +207,22 @@ public class PlayScreenTest {
 		screen.lastTouchTime = idleSince;
 		sleep(200);
 		assertEquals(idleSince, screen.lastTouchTime);
-		screen.lastTouchTime = System.currentTimeMillis() - 21 * 1000;
-		waitFor("the switch", () -> screen.lastTouchTime > idleSince);
-		ShadowLooper.idleMainLooper();
-		int pair = screen.audioRecord.getSampleRate() == screen.recordRates[1] ? 1 : 0;
-		assertEquals(screen.recordRates[pair], screen.audioRecord.getSampleRate());
-		assertTrue(shadowOf(screen.videoView).getVideoURIString().endsWith("/" + screen.cartoons[pair]));
+		// A second idle switch within 60 s of the first takes the other rate pair and its cartoon.
+		int[] rates = new int[2];
+		String[] videos = new String[2];
+		for (int i = 0; i < 2; i++) {
+			// initPlayer's last step posts the cartoon, which sets isPlaying: then the switch is done.
+			screen.isPlaying = false;
+			screen.lastTouchTime = System.currentTimeMillis() - 21 * 1000;
+			waitFor("the switch", () -> screen.isPlaying);
+			rates[i] = screen.audioRecord.getSampleRate();
+			videos[i] = shadowOf(screen.videoView).getVideoURIString();
+			int pair = rates[i] == screen.recordRates[1] ? 1 : 0;
+			assertEquals(screen.recordRates[pair], rates[i]);
+			assertTrue(videos[i].endsWith("/" + screen.cartoons[pair]));
+		}
+		assertNotEquals(rates[0], rates[1]);
+		assertNotEquals(videos[0], videos[1]);
 	}
 
 	@Test
