@@ -26,14 +26,17 @@ class AudioPlayerTask implements Runnable {
 		} catch (Exception e) {
 			Log.e(screen.TAG, "Exception while initializing SoundStream Audio Player :: " + e.getMessage(), e);
 		}
-		new Thread(audioPlayer).start();
-		Log.d(screen.TAG, "Player is playing the audio");
-		
 		long currTime = System.currentTimeMillis();
-		Log.i(screen.TAG, "Duration of the playback audio :: " + audioPlayer.d());
-		try {
-			audioPlayer.j();
-		} catch (Throwable e) {
+		if (audioPlayer != null) {
+			new Thread(audioPlayer).start();
+			Log.d(screen.TAG, "Player is playing the audio");
+			
+			Log.i(screen.TAG, "Duration of the playback audio :: " + audioPlayer.d());
+			try {
+				audioPlayer.j();
+			} catch (Throwable e) {
+				Log.e(screen.TAG, "Exception while starting the playback :: " + e.getMessage(), e);
+			}
 		}
 		
 		long count = 0;

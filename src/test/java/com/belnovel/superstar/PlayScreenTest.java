@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
@@ -179,6 +180,15 @@ public class PlayScreenTest {
 		assertTrue(voiced > 0);
 		double heard = crossings / 2.0 * playedRate / voiced;
 		assertTrue("played at " + heard + " Hz, spoken at " + spoken + " Hz", Math.abs(heard - spoken) > spoken * 0.1);
+	}
+
+	// A recording the player cannot read plays nothing, and listening still resumes.
+	@Test
+	public void unreadableRecordingStillResumesListening() {
+		launch();
+		screen.stopped = true;
+		new AudioPlayerTask(screen, new File(screen.getCacheDir(), "missing.wav").getPath()).run();
+		assertFalse(screen.stopped);
 	}
 
 	@Test

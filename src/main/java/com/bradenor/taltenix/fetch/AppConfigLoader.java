@@ -17,7 +17,7 @@ public class AppConfigLoader {
 
     private AsyncTask fetchTask = null;
 
-    private boolean fetching = false;
+    volatile boolean fetching = false;
 
     Context context;
 
@@ -44,8 +44,8 @@ public class AppConfigLoader {
     }
 
     /**
-     * Polls every 10 ms and gives up after 101 sleeps (about 1 s), cancelling the task with
-     * interruption.
+     * Polls every 10 ms until the fetch has finished, and gives up after 101 sleeps (about 1 s),
+     * cancelling the task with interruption.
      */
     public void waitForFetch() {
         int count = 0;

@@ -136,9 +136,12 @@ class ConfigSaveTask extends AsyncTask {
                 // Runs on the background thread with the loader's context. Both save calls receive
                 // the same map, and the database is closed afterwards.
                 TaltenixDatabase db = new TaltenixDatabase(loader.context);
-                db.saveAppConfig(configMapper);
-                db.saveAppConfiguration(configMapper);
-                db.close();
+                try {
+                    db.saveAppConfig(configMapper);
+                    db.saveAppConfiguration(configMapper);
+                } finally {
+                    db.close();
+                }
 
             } catch (JSONException e) {
                 Log.e("GetAppConfiguration", "Exception while fetching version code from JSONObject :: "+e.getMessage(), e);
@@ -147,6 +150,7 @@ class ConfigSaveTask extends AsyncTask {
                 Log.e("GetAppConfiguration", "Exception while fetching version code from JSONObject :: "+e.getMessage(), e);
             }
         }
+        loader.fetching = false;
         return null;
     }
 

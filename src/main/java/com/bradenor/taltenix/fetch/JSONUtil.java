@@ -68,9 +68,9 @@ public class JSONUtil {
 
         // convert response to string
         try {
-            // Decodes as ISO-8859-1, one char per byte, through an 8-char buffer.
+            // Decodes the JSON as UTF-8 through an 8-char buffer.
             BufferedReader reader = new BufferedReader(new InputStreamReader(is,
-                    "iso-8859-1"), 8);
+                    "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -84,6 +84,11 @@ public class JSONUtil {
         } catch (Exception e) {
             Log.e("JSONUtil", " get data string  :: Error converting result " + e.getMessage(), e);
             Log.d("JSONUtil", "JSON Result not sent succesfully :: " + jObject);
+            try {
+                is.close();
+            } catch (Exception closeException) {
+                // No response was opened, or it is already closed.
+            }
             return jObject;
         }
 

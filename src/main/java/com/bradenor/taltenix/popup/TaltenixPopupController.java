@@ -356,10 +356,10 @@ public class TaltenixPopupController implements FeedbackCallback {
 		orientation = TaltenixUtil.getScreenOrientation(this.context);
 		screenInches = TaltenixUtil.calculateScreenDiagonal(display);
 		appName = TaltenixUtil.getAppName(context);
-		// A null or empty name would leave a blank slot in every formatted message, so a fixed
-		// name is used instead and a warning is logged.
+		// A null or empty name would leave a blank slot in every formatted message, so the
+		// package name is used instead and a warning is logged.
 		if(appName == null || appName.length() <= 0) {
-			appName = "Vocabul Jumble(Word Jumble)";
+			appName = context.getPackageName();
 			Log.w("Taltenix", "Application Name Not Found");
 		}
 		

@@ -69,10 +69,9 @@ public class UploadService extends Service {
                 // Update the session info for the day.
                 sessionTracker.storeSession(todayKey);
 
-                // Advances by one day of milliseconds. The loop ends as soon as the new key
-                // reaches today's key.
-                startTime += TaltenixUtil.daysToMillis(1);
-                calendar.setTimeInMillis(startTime);
+                // Advances by one calendar day. The loop ends as soon as the new key reaches
+                // today's key.
+                calendar.add(Calendar.DATE, 1);
 
                 todayKey = TaltenixUtil.formatDateKey(calendar);
 

@@ -207,7 +207,6 @@ public class TaltenixUtil {
 
 		if (significantEventsUntilPrompt > constantOne) {
 			if (significantEvents >= significantEventsUntilPrompt) {
-				db.resetSignificantEventCount(significantEventName, false);
 				significantEventsCriterionMet = true;
 			}
 		}
@@ -217,17 +216,16 @@ public class TaltenixUtil {
 
 		if (sessionsUntilPrompt > 1) {
 			if (sessionsSinceFirstLaunch >= sessionsUntilPrompt) {
-				db.resetCounterIfNeeded();	// Reset the session count
 				sessionsCriterionMet = true;
 			}
 		}
 
-		long daysSinceFirstLaunch = currentTimeMillis() - db.getFirstSessionStartTime();
-		long weeksSinceFirstLaunch = daysSinceFirstLaunch / (7 * 24 * 60 * 60 * 1000);
+		long millisSinceFirstLaunch = currentTimeMillis() - db.getFirstSessionStartTime();
+		long daysSinceFirstLaunch = millisSinceFirstLaunch / (24 * 60 * 60 * 1000);
 		int daysUntilPrompt = db.getNoOfDays();
 
 		if (daysUntilPrompt > constantOne) {
-			if (weeksSinceFirstLaunch >= daysUntilPrompt) {
+			if (daysSinceFirstLaunch >= daysUntilPrompt) {
 				daysUntilPromptCriterionMet = true;
 			}
 		}
@@ -236,8 +234,6 @@ public class TaltenixUtil {
 		// sessions, the second joins sessions and significant events
 		int andDaysUntilPrompt = db.getSessionRelation();
 		int andSessionsUntilPrompt = db.getSignificantEventRelation();
-
-		db.close();
 
 		if (andDaysUntilPrompt == 0 && andSessionsUntilPrompt == 0) {
 			if (daysUntilPromptCriterionMet || sessionsCriterionMet || significantEventsCriterionMet) {
@@ -256,6 +252,15 @@ public class TaltenixUtil {
 				shouldShow = true;
 			}
 		}
+
+		// A met criterion starts counting again only once the prompt is shown
+		if (shouldShow && significantEventsCriterionMet) {
+			db.resetSignificantEventCount(significantEventName, false);
+		}
+		if (shouldShow && sessionsCriterionMet) {
+			db.resetCounterIfNeeded();	// Reset the session count
+		}
+		db.close();
 
 		return shouldShow;
 	}
@@ -297,19 +302,20 @@ public class TaltenixUtil {
 				emailAddresses[accountIndex] = accounts[accountIndex].name;
 			}
 		
-			if (accounts.length <= constantZero) {
+			if (accounts.length > constantZero) {
 				Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 				accounts = accountManager.getAccounts();
 				emailAddresses = new String[accounts.length];
+				int emailCount = constantZero;
 				for (int accountIndex = 0; accountIndex < emailAddresses.length; accountIndex++) {
-					String possibleEmail = emailAddresses[accountIndex];
+					String possibleEmail = accounts[accountIndex].name;
 					if (possibleEmail != null && emailPattern.matcher(possibleEmail).matches()) {
-						emailAddresses[accountIndex] = accounts[accountIndex].name;
+						emailAddresses[emailCount++] = possibleEmail;
 					}
 				}
 			}
 		
-			if (accounts.length <= constantZero) {
+			if (accounts.length <= constantZero || emailAddresses[0] == null) {
 				emailAddresses = new String[] { "user@anonymous.com" };
 			}
 		

@@ -113,6 +113,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				counter = cursor.getInt(0);
+				cursor.close();
 			}		
 			
 			long currentTime = TaltenixUtil.currentTimeMillis();
@@ -234,6 +235,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				c.moveToNext();
 			}
 		}
+		c.close();
 	}
 	
 	/**
@@ -776,9 +778,9 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			}
 			
 			sessionContent.put("PAUSE_TIME", eventTime);
-			// Matches rows by screen id together with the previous-screen id read from the
-			// session's last row.
-			readableDatabase.update("APT_SESSION_SCREENS", sessionContent, "APT_SCREEN_ID = " + sc_id + " AND APT_PREV_SCREEN_ID = " + prevSc_id, null);
+			// Matches the session's rows by screen id together with the previous-screen id read
+			// from the session's last row.
+			readableDatabase.update("APT_SESSION_SCREENS", sessionContent, "APT_SESSION_ID = ? AND APT_SCREEN_ID = " + sc_id + " AND APT_PREV_SCREEN_ID = " + prevSc_id, new String[] { "" + currentSessionId });
 		} else if(eventType.equalsIgnoreCase("stop")) {
 			
 			boolean b = cursor.moveToLast();
@@ -787,7 +789,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			}
 			
 			sessionContent.put("END_TIME", eventTime);
-			readableDatabase.update("APT_SESSION_SCREENS", sessionContent, "APT_SCREEN_ID = " + sc_id + " AND APT_PREV_SCREEN_ID = " + prevSc_id, null);
+			readableDatabase.update("APT_SESSION_SCREENS", sessionContent, "APT_SESSION_ID = ? AND APT_SCREEN_ID = " + sc_id + " AND APT_PREV_SCREEN_ID = " + prevSc_id, new String[] { "" + currentSessionId });
 		}
 		
 		
@@ -840,6 +842,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			}
 			
 		}
+		cursor.close();
 		
 		return screenFlowInfo;
 	}
@@ -1140,6 +1143,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		if (c != null) {
 			c.moveToFirst();
 			feedbackCount = c.getInt(0);
+			c.close();
 		}
 
 		feedbackCount = feedbackCount + 1;
@@ -1418,6 +1422,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				counter = cursor.getInt(0);
+				cursor.close();
 			}
 
 			ContentValues values = new ContentValues();
@@ -1474,6 +1479,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				counter = cursor.getInt(0);
+				cursor.close();
 			}
 
 			ContentValues values = new ContentValues();
@@ -1519,6 +1525,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		String[] keyArgs = new String[] { String.valueOf(key) };
 		Cursor cursor = db.rawQuery(query, keyArgs);
 		int ct = cursor.getCount();
+		cursor.close();
 
 		ContentValues values = new ContentValues();
 		
@@ -1563,6 +1570,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			value = cursor.getString(0);
 		}
+		cursor.close();
 
 		return value;
 	}
@@ -1622,6 +1630,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 			
 			for( int i = 0; i < sessionIds.size(); i++) {
 				
@@ -1649,6 +1658,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 						c1.moveToNext();
 					}
 				}
+				c1.close();
 				
 				String ssPath = getAppScreenFlow(sessionId1);
 				screenFlowPathsTillDate.add(ssPath);
@@ -1685,9 +1695,8 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			}
 			
 
-			// The three XP totals are loaded together on the first call and kept in fields for the
-			// life of this instance. Later calls return the kept values whatever sessionId is
-			// passed.
+			// The three XP totals of this day are loaded together; the getters return them.
+			loadXpTotals(sessionId);
 			int pos = getPositiveXpTotal(sessionId);
 			int neg = getNegativeXpTotal(sessionId);
 			int neutral = getNeutralXpTotal(sessionId);
@@ -1945,9 +1954,9 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	
 	/**
 	 * There are three cases, decided by APP_REGISTERED for this app id. A registered app (> 0)
-	 * gets LATEST_SESSION_DATE and NO_OF_SESSIONS refreshed. A present but unregistered app
-	 * changes nothing. An absent app gets a new row with NO_OF_SESSIONS 1 and APP_REGISTERED 0,
-	 * which updateAppRegistered sets later.
+	 * gets LATEST_SESSION_DATE and NO_OF_SESSIONS refreshed, and only then true is returned. A
+	 * present but unregistered app changes nothing. An absent app gets a new row with
+	 * NO_OF_SESSIONS 1 and APP_REGISTERED 0, which updateAppRegistered sets later.
 	 */
 	public boolean saveAppInfo(AppInfo appInfo) {
 
@@ -1967,9 +1976,9 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				values.put("NO_OF_SESSIONS", appInfo.getNoOfSessions());
 				db.update("APP_INFO", values, "APP_UNIQUE_ID=?", new String[] { appInfo.getAppUniqueId() });
 
-				
+				return true;
 			} else {
-				
+				cursor.close();
 				return false;
 			}
 		} else {
@@ -2017,6 +2026,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				// the device is already registered
 				return true;
 			}
+			cursor.close();
 		} else {
 			cursor.close();
 
@@ -2102,6 +2112,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				}
 			}
 		}	
+		cursor.close();
 	}
 	
 	/**

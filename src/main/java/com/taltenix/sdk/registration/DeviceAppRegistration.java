@@ -63,8 +63,8 @@ public class DeviceAppRegistration implements RegistrationCallback {
 						"Exception while processing JSON Object :: "
 								+ ex.getMessage(), ex);
 			}
-			this.inProgress = false;
 		}
+		this.inProgress = false;
 	}
 
 	public void setDeviceInfo(String deviceUniqueId, String deviceData) {

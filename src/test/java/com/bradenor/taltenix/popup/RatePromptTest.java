@@ -73,7 +73,7 @@ public class RatePromptTest {
 		db.delete("SIGNIFICANT_EVENTS", null, null);
 		ContentValues row = new ContentValues();
 		row.put("SESSION_ID", 1);
-		row.put("SESSION_START_TIME", TaltenixUtil.currentTimeMillis() - TaltenixUtil.daysToMillis(days ? 30 : 1));
+		row.put("SESSION_START_TIME", TaltenixUtil.currentTimeMillis() - TaltenixUtil.daysToMillis(days ? 3 : 1));
 		db.insert("APP_SESSION", null, row);
 		row = new ContentValues();
 		row.put("VERSION_CODE", 1);

@@ -139,16 +139,22 @@ public class NetworkJobsTest {
 		assertEquals(1, longFor("SELECT DEVICE_REGISTERED FROM DEVICE_INFO WHERE DEVICE_UNIQUE_ID = ?", deviceId));
 		assertEquals(1, longFor("SELECT APP_REGISTERED FROM APP_INFO WHERE APP_UNIQUE_ID = ?", appId));
 
-		// A registered device is not sent again.
+		// A registered device or app is not sent again.
 		processor.registerDevice();
+		processor.registerApp();
 		settle();
 		assertEquals(1, asked("register-device"));
+		assertEquals(1, asked("register-app"));
 	}
 
 	@Test
 	public void configurationIsFetchedAndStoredAtMostOnceAWeek() {
-		new AppConfigLoader(context);
+		AppConfigLoader loader = new AppConfigLoader(context);
 		settle();
+		// The fetch is done, so waiting for it returns at once.
+		long waitStart = System.currentTimeMillis();
+		loader.waitForFetch();
+		assertTrue(System.currentTimeMillis() - waitStart < 500);
 		TaltenixDatabase db = new TaltenixDatabase(context);
 		// The values configs.json holds for the app's signature.
 		assertEquals(5, db.getNoOfSessions());

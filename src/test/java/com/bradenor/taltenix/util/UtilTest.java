@@ -3,13 +3,17 @@ package com.bradenor.taltenix.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
 import com.taltenix.sdk.registration.AppInfo;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -45,6 +49,22 @@ public class UtilTest {
 		assertEquals(new Sha512Hasher().hashSha512("a1b2c3:." + Build.SERIAL), DroidDeviceUtil.getDeviceUniqueId(context));
 		// The app id the SDK looks rows up by is the one the app is registered with.
 		assertEquals(new AppInfo(context).getAppUniqueId(), DroidDeviceUtil.getAppUniqueId(context));
+	}
+
+	// The account email is the first account name that is an email address.
+	@Test
+	public void accountEmailSkipsNamesThatAreNoEmail() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Field cached = TaltenixUtil.class.getDeclaredField("accountEmail");
+		cached.setAccessible(true);
+		cached.set(null, "");
+		shadowOf(AccountManager.get(context)).addAccount(new Account("Phone owner", "com.google"));
+		shadowOf(AccountManager.get(context)).addAccount(new Account("owner@example.com", "com.google"));
+		try {
+			assertEquals("owner@example.com", TaltenixUtil.getAccountEmail(context));
+		} finally {
+			cached.set(null, "");
+		}
 	}
 
 	@Test

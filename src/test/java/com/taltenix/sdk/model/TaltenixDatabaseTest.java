@@ -125,5 +125,10 @@ public class TaltenixDatabaseTest {
 		assertEquals(20240105, day.getInt("sessionID"));
 		assertEquals(30000, day.getLong("minTimeSpent"));
 		assertEquals(60000, day.getLong("maxTimeSpent"));
+
+		// The next day's summary on the same helper counts that day's XPs.
+		database.saveSessionSummary("20240106");
+		assertEquals(9, DatabaseUtils.longForQuery(database.getReadableDatabase(),
+				"SELECT TOTAL_POSITIVE_COUNT FROM DAILY_SESSION_SUMMARY WHERE SESSION_ID = '20240106'", null));
 	}
 }
