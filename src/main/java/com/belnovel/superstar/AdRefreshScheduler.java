@@ -4,9 +4,6 @@ class AdRefreshScheduler {
 	
 	public AdRefreshScheduler(final PlayScreen screen, int mode, int delayMillis, boolean showInterstitial) {
 		this.screen = screen;
-		this.mode = 0;
-		this.delayMillis = 0;
-		this.showInterstitial = false;
 		refreshTask = new AdRefreshTask(this);
 		this.mode = mode;
 		this.delayMillis = delayMillis;

@@ -23,8 +23,7 @@ class AdRefreshTask implements Runnable {
 				scheduler.screen.loadInterstitial();
 				// Stores the show time under LastInterstitialShownTime and commits it
 				// synchronously.
-				long currLastShownInterstitialTime = System.currentTimeMillis();
-				scheduler.screen.prefsEditor.putLong("LastInterstitialShownTime", currLastShownInterstitialTime);
+				scheduler.screen.prefsEditor.putLong("LastInterstitialShownTime", System.currentTimeMillis());
 				scheduler.screen.prefsEditor.commit();
 			}
 		}

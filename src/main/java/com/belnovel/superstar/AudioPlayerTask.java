@@ -8,7 +8,6 @@ class AudioPlayerTask implements Runnable {
 	
 	public AudioPlayerTask(final PlayScreen screen, String audioPath) {
 		this.screen = screen;
-		this.audioPath = "";
 		this.audioPath = audioPath;
 		Log.d(screen.TAG, "Audio Player initialized with :: " + audioPath);
 	}

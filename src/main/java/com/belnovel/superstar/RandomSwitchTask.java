@@ -19,7 +19,6 @@ class RandomSwitchTask implements Runnable {
 	@Override
 	public void run() {
 		// Whenever the screen is closed I will destroy this thread
-		long lastTime = System.currentTimeMillis();
 		int rand = -1;
 		long lastSwitchTime = System.currentTimeMillis();
 		while (!screen.destroyed) {

@@ -1,7 +1,6 @@
 package com.bradenor.touch;
 
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,10 +21,9 @@ public class TouchEffectListener implements View.OnTouchListener {
         case MotionEvent.ACTION_DOWN:
         	// A view with no background throws here; the catch only logs it.
         	try {
-        		Drawable backGround = v.getBackground();
         		// ARGB colour with alpha 0x45 (69/255, about 27%) of white, drawn over the
         		// background.
-        		backGround.setColorFilter(0x45FFFFFF, PorterDuff.Mode.SRC_ATOP);
+        		v.getBackground().setColorFilter(0x45FFFFFF, PorterDuff.Mode.SRC_ATOP);
         		v.invalidate();
         	} catch (Exception e) {
         		Log.e("TaltenixTouchEffect", "Exception on ActionDown :: " + e.getMessage(), e);
@@ -35,8 +33,7 @@ public class TouchEffectListener implements View.OnTouchListener {
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
         	try {
-        		Drawable backGround = v.getBackground();
-        		backGround.clearColorFilter();
+        		v.getBackground().clearColorFilter();
         		v.invalidate();
         	} catch (Exception e) {
         		Log.e("TaltenixTouchEffect", "Exception on ActionCancel :: " + e.getMessage(), e);
@@ -44,8 +41,7 @@ public class TouchEffectListener implements View.OnTouchListener {
             break;
         default:
         	try {
-        		Drawable backGround = v.getBackground();
-        		backGround.clearColorFilter();
+        		v.getBackground().clearColorFilter();
         		v.invalidate();
         	} catch (Exception e) {
         		Log.e("TaltenixTouchEffect", "Exception while clearing effect :: " + e.getMessage(), e);
