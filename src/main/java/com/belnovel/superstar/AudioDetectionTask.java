@@ -26,10 +26,7 @@ class AudioDetectionTask implements Runnable {
 				// Waits in 75 ms steps while paused, recording or auto-detect holds. It leaves
 				// once none holds or the screen is destroyed.
 				while(true) {
-					if(screen.paused || screen.isRecording() || screen.getAutoDetect()) {
-						;
-					}
-					else {
+					if(!(screen.paused || screen.isRecording() || screen.getAutoDetect())) {
 						break;
 					}
 					Thread.sleep(75);
@@ -50,7 +47,7 @@ class AudioDetectionTask implements Runnable {
 			++counter;
 			// Skips the first two samples (counter > 2). Setting running ends the loop, so each
 			// task starts recording at most once.
-			if(screen.voiceLevel > 20 && screen.isMicEnabled() && counter > 2) {
+			if(screen.voiceLevel > PlayScreen.VOICE_THRESHOLD && screen.isMicEnabled() && counter > 2) {
 				screen.voiceLevel = 0;
 				running = true;
 				screen.stopped = true;
