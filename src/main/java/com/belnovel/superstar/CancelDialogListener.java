@@ -2,7 +2,7 @@ package com.belnovel.superstar;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener implements android.content.DialogInterface.OnClickListener {
+class CancelDialogListener implements DialogInterface.OnClickListener {
 
 	CancelDialogListener(final PlayScreen screen) {
 		this.screen = screen;

@@ -2,7 +2,7 @@ package com.belnovel.superstar;
 
 import android.content.DialogInterface;
 
-class ExitDialogListener implements android.content.DialogInterface.OnClickListener {
+class ExitDialogListener implements DialogInterface.OnClickListener {
 
 	ExitDialogListener(final PlayScreen screen) {
 		this.screen = screen;

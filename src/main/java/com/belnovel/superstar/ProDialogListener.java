@@ -2,7 +2,7 @@ package com.belnovel.superstar;
 
 import android.content.DialogInterface;
 
-class ProDialogListener implements android.content.DialogInterface.OnClickListener {
+class ProDialogListener implements DialogInterface.OnClickListener {
 
 	ProDialogListener(final PlayScreen screen) {
 		this.screen = screen;

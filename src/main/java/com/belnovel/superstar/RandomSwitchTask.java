@@ -28,21 +28,8 @@ class RandomSwitchTask implements Runnable {
 				e.printStackTrace();
 			}
 			long currTime = System.currentTimeMillis();
-			if (currTime > screen.lastTouchTime + 20 * 1000) { // 20 seconds of
-																// no activity
-				if (rand == -1 || lastSwitchTime + 60 * 1000 < currTime) { // for
-																			// the
-																			// first
-																			// time
-																			// or
-																			// more
-																			// than
-																			// 60
-																			// seconds
-																			// elapsed
-																			// since
-																			// last
-																			// switch
+			if (currTime > screen.lastTouchTime + 20 * 1000) { // 20 seconds of no activity
+				if (rand == -1 || lastSwitchTime + 60 * 1000 < currTime) { // for the first time or more than 60 seconds elapsed since last switch
 					rand = new Random().nextInt(729873948) % 2;
 				} else { // switch the cartoon
 					// Within 60 s of the last switch, alternate between 0 and 1 instead of picking
