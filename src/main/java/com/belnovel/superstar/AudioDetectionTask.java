@@ -7,12 +7,12 @@ class AudioDetectionTask implements Runnable {
 	
 	AudioDetectionTask(final PlayScreen screen) {
 		this.screen = screen;
-		this.running = false;
+		this.voiceDetected = false;
 		this.counter = 0;
 	}
 	
 	final PlayScreen screen;
-	private boolean running;
+	private boolean voiceDetected;
 	private int counter;
 
 	@Override
@@ -20,8 +20,8 @@ class AudioDetectionTask implements Runnable {
 		// Whenever the screen is closed I will destroy this thread
 		
 		Log.i(screen.TAG, "I am starting audio detection thread 0000 :: " + System.currentTimeMillis());
-		running = false;
-		while(!running) {
+		voiceDetected = false;
+		while(!voiceDetected) {
 			try {
 				// Waits in 75 ms steps while paused, recording or auto-detect holds. It leaves
 				// once none holds or the screen is destroyed.
@@ -45,11 +45,11 @@ class AudioDetectionTask implements Runnable {
 			}
 			screen.sampleVoiceLevel();
 			++counter;
-			// Skips the first two samples (counter > 2). Setting running ends the loop, so each
+			// Skips the first two samples (counter > 2). Setting voiceDetected ends the loop, so each
 			// task starts recording at most once.
 			if(screen.voiceLevel > PlayScreen.VOICE_THRESHOLD && screen.isMicEnabled() && counter > 2) {
 				screen.voiceLevel = 0;
-				running = true;
+				voiceDetected = true;
 				screen.stopped = true;
 				screen.toggleRecording();
 			}

@@ -12,7 +12,7 @@ class PlaySoundTask extends AsyncTask<Void, Void, Void> {
 	final PlayScreen screen;
 	
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		Log.i(screen.TAG, "Inside Play Sound Async Class :: Started doing in background");
 		screen.stopRecording();
 		return null;
