@@ -79,13 +79,13 @@ public class IdentifierManager {
 
     @SuppressWarnings("unchecked")
     public Map collectIds(Map applicationFlags, String key, boolean encrypt) {
-        Map app = resolveFlags(applicationFlags);
+        Map flags = resolveFlags(applicationFlags);
         Map idMap = new HashMap();
 
         if (cachedId == null) {
             cachedId = DeviceIds.fetchId();
         }
-        if ((Boolean) app.get("")) {
+        if ((Boolean) flags.get("")) {
             if (!DeviceIds.isOptedOut()) {
                 String imidKey = DeviceIds.getImId(cachedId);
                 if (encrypt) {
@@ -94,7 +94,7 @@ public class IdentifierManager {
                 idMap.put("", imidKey);
             }
         }
-        if ((Boolean) app.get("")) {
+        if ((Boolean) flags.get("")) {
             String deviceid = DeviceIds.getDeviceId();
             if (deviceid != null) {
                 if (encrypt) {
@@ -103,7 +103,7 @@ public class IdentifierManager {
                 idMap.put("", deviceid);
             }
         }
-        if ((Boolean) app.get("")) {
+        if ((Boolean) flags.get("")) {
             if (!DeviceIds.isOptedOut()) {
                 String aidlKey = DeviceIds.getAidl(cachedId);
                 if (encrypt) {
@@ -112,7 +112,7 @@ public class IdentifierManager {
                 idMap.put("", aidlKey);
             }
         }
-        if ((Boolean) app.get("")) {
+        if ((Boolean) flags.get("")) {
             String beaconId = DeviceIds.getAnonId();
             if (beaconId != null) {
                 if (encrypt) {
@@ -121,7 +121,7 @@ public class IdentifierManager {
                 idMap.put("", beaconId);
             }
         }
-        if ((Boolean) app.get("")) {
+        if ((Boolean) flags.get("")) {
             String sessionId = DeviceIds.getSessionId();
             if (sessionId != null) {
                 if (encrypt) {
@@ -130,7 +130,7 @@ public class IdentifierManager {
                 idMap.put("", sessionId);
             }
         }
-        if ((Boolean) app.get("LTVID")) {
+        if ((Boolean) flags.get("LTVID")) {
             String ltvId = getLtvId();
             if (ltvId != null) {
                 if (encrypt) {
@@ -139,7 +139,7 @@ public class IdentifierManager {
                 idMap.put("LTVID", ltvId);
             }
         }
-        if ((Boolean) app.get("GPID")) {
+        if ((Boolean) flags.get("GPID")) {
             AdIdInfo adIdInfo = DeviceIds.getAdIdInfo();
             if (adIdInfo != null) {
                 String adId = adIdInfo.getId();
@@ -151,7 +151,7 @@ public class IdentifierManager {
                 }
             }
         }
-        if ((Boolean) app.get("IMID")) {
+        if ((Boolean) flags.get("IMID")) {
             String imid = DeviceIds.getImId(CommonUtils.getContext());
             if (imid != null) {
                 if (encrypt) {
@@ -160,7 +160,7 @@ public class IdentifierManager {
                 idMap.put("IMID", imid);
             }
         }
-        if ((Boolean) app.get("AIDL")) {
+        if ((Boolean) flags.get("AIDL")) {
             String aidl = DeviceIds.getAidl(CommonUtils.getContext());
             if (aidl != null) {
                 if (encrypt) {

@@ -69,9 +69,9 @@ public class AnalyticsConfigManager {
     static boolean applyConfigMap(Map configMap) {
         // Refresh the stored config map before applying the new settings.
         AnalyticsConfigManager.configMap = fetchConfigMap(appContext);
-        Map internalConfig0 = (Map) configMap.get("AND");
-        Map internalConfig1 = (Map) configMap.get("common");
-        Map internalConfig = SdkUtil.mergeMaps(internalConfig0, internalConfig1, true);
+        Map androidConfig = (Map) configMap.get("AND");
+        Map commonConfig = (Map) configMap.get("common");
+        Map internalConfig = SdkUtil.mergeMaps(androidConfig, commonConfig, true);
         boolean status = false;
         try {
             AnalyticsSettings newConfig = new AnalyticsSettings();
