@@ -189,8 +189,7 @@ public class IdentifierManager {
     public Map getEncryptedIds(Map applicationFlags) {
         String key = Integer.toString(new Random().nextInt());
         Map idMap = collectIds(applicationFlags, key, true);
-        JSONObject json = new JSONObject(idMap);
-        String encryptedIds = CommonUtils.encode(json.toString());
+        String encryptedIds = CommonUtils.encode(new JSONObject(idMap).toString());
         Map encodedIdMap = new HashMap();
         encodedIdMap.put("u-id-map", encryptedIds);
         encodedIdMap.put("u-id-key", key);
@@ -201,8 +200,7 @@ public class IdentifierManager {
     @SuppressWarnings("unchecked")
     public String getIdsJson(Map applicationFlags) {
         Map idMap = getPlainIds(applicationFlags);
-        JSONObject json = new JSONObject(idMap);
-        return json.toString();
+        return new JSONObject(idMap).toString();
     }
 
 }

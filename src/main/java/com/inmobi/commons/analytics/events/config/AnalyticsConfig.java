@@ -19,9 +19,9 @@ public class AnalyticsConfig {
 
     public void loadFromMap(Map map) {
         intervalMillis = SdkUtil.getInt(map, "",
-                0, 2147483647L);
+                0, Integer.MAX_VALUE);
         timeoutSeconds = SdkUtil.getInt(map, "",
-                0, 2147483647L);
+                0, Integer.MAX_VALUE);
     }
 
     public int getIntervalMillis() {

@@ -50,12 +50,10 @@ public class AnalyticsConfigManager {
             if (appContext == null) {
                 if (appContext == null) {
                     appContext = context.getApplicationContext();
-                    Map defaultConfigMap = getConfig().getSettingsMap();
-                    configMap = IdentifierManager.getInstance().getEncryptedIds(defaultConfigMap);
+                    configMap = IdentifierManager.getInstance().getEncryptedIds(getConfig().getSettingsMap());
                     try {
-                        Map config = CacheController.getConfig("", context, configMap,
-                                configLoader).getData();
-                        applyConfigMap(config);
+                        applyConfigMap(CacheController.getConfig("", context, configMap,
+                                configLoader).getData());
                     } catch (Exception e) {
                         Log.debug("[ExampleSdk]-[AdTracker]-4.5.3", "Exception while retreiving configs.");
                     }
