@@ -48,15 +48,13 @@ public class AnalyticsConfigManager {
     static private void initConfig(Context context) {
         if (context != null) {
             if (appContext == null) {
-                if (appContext == null) {
-                    appContext = context.getApplicationContext();
-                    configMap = IdentifierManager.getInstance().getEncryptedIds(getConfig().getSettingsMap());
-                    try {
-                        applyConfigMap(CacheController.getConfig("", context, configMap,
-                                configLoader).getData());
-                    } catch (Exception e) {
-                        Log.debug("[ExampleSdk]-[AdTracker]-4.5.3", "Exception while retreiving configs.");
-                    }
+                appContext = context.getApplicationContext();
+                configMap = IdentifierManager.getInstance().getEncryptedIds(getConfig().getSettingsMap());
+                try {
+                    applyConfigMap(CacheController.getConfig("", context, configMap,
+                            configLoader).getData());
+                } catch (Exception e) {
+                    Log.debug("[ExampleSdk]-[AdTracker]-4.5.3", "Exception while retreiving configs.");
                 }
             }
         } else if (appContext == null && context == null) {
