@@ -43,7 +43,7 @@ public class IdentifierManagerTest {
 		return context;
 	}
 
-	// Job 20: as the app runs (no SDK start-up, default flags) the ids come plain, as JSON and encrypted.
+	// As the app runs (no SDK start-up, default flags) the ids come plain, as JSON and encrypted.
 	@Test
 	public void collectsPlainJsonAndEncryptedIds() throws Exception {
 		Map plain = manager.getPlainIds(null);

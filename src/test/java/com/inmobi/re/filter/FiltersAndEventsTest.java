@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FiltersAndEventsTest {
 
-	// Job 22: both filters accept a map with data, a queued event clamps negatives to 0, goal statuses give their codes.
+	// Both filters accept a map with data, a queued event clamps negatives to 0, goal statuses give their codes.
 	@Test
 	public void filtersAcceptDataAndEventsClamp() {
 		HashMap params = new HashMap(Collections.singletonMap("data", "payload"));

@@ -26,7 +26,7 @@ public class AnalyticsConfigManagerTest {
 		SdkState.appId = null;
 	}
 
-	// Job 21: a config map that validates is applied, and getConfig hands out its settings.
+	// A config map that validates is applied, and getConfig hands out its settings.
 	@Test
 	public void validConfigIsApplied() {
 		assertTrue(new ConfigParser().validate(
