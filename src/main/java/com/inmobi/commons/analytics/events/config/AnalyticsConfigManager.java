@@ -48,17 +48,13 @@ public class AnalyticsConfigManager {
     static private void initConfig(Context context) {
         if (context != null) {
             if (appContext == null) {
-                if (appContext == null) {
-                    appContext = context.getApplicationContext();
-                    Map defaultConfigMap = getConfig().getSettingsMap();
-                    configMap = IdentifierManager.getInstance().getEncryptedIds(defaultConfigMap);
-                    try {
-                        Map config = CacheController.getConfig("", context, configMap,
-                                configLoader).getData();
-                        applyConfigMap(config);
-                    } catch (Exception e) {
-                        Log.debug("[ExampleSdk]-[AdTracker]-4.5.3", "Exception while retreiving configs.");
-                    }
+                appContext = context.getApplicationContext();
+                configMap = IdentifierManager.getInstance().getEncryptedIds(getConfig().getSettingsMap());
+                try {
+                    applyConfigMap(CacheController.getConfig("", context, configMap,
+                            configLoader).getData());
+                } catch (Exception e) {
+                    Log.debug("[ExampleSdk]-[AdTracker]-4.5.3", "Exception while retreiving configs.");
                 }
             }
         } else if (appContext == null && context == null) {
@@ -69,9 +65,9 @@ public class AnalyticsConfigManager {
     static boolean applyConfigMap(Map configMap) {
         // Refresh the stored config map before applying the new settings.
         AnalyticsConfigManager.configMap = fetchConfigMap(appContext);
-        Map internalConfig0 = (Map) configMap.get("AND");
-        Map internalConfig1 = (Map) configMap.get("common");
-        Map internalConfig = SdkUtil.mergeMaps(internalConfig0, internalConfig1, true);
+        Map androidConfig = (Map) configMap.get("AND");
+        Map commonConfig = (Map) configMap.get("common");
+        Map internalConfig = SdkUtil.mergeMaps(androidConfig, commonConfig, true);
         boolean status = false;
         try {
             AnalyticsSettings newConfig = new AnalyticsSettings();
