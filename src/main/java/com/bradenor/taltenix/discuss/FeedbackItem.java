@@ -24,7 +24,7 @@ public class FeedbackItem  {
 
     public FeedbackItem(
             boolean isResponse, String comment, int id, boolean collapsed, boolean acknowledged,
-            long timeStamp, long delivered, long viewed, String authorMessage)
+            long timeStamp, long delivered, long viewed, String author)
     {
         this.response = isResponse;
         this.text =     comment;
@@ -32,10 +32,10 @@ public class FeedbackItem  {
         this.collapsed = collapsed;
         this.acknowledged = acknowledged;
         // timeStamp is the response time for a response and the creation time for a feedback.
-        // delivered and viewed apply only to feedback; authorMessage applies only to responses.
+        // delivered and viewed apply only to feedback; author applies only to responses.
         if (isResponse) {
             this.responseTime = timeStamp;
-            this.responseAuthor = authorMessage;
+            this.responseAuthor = author;
         } else {
             this.createdTime = timeStamp;
             this.sentTime = delivered;

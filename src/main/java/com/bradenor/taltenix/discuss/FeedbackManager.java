@@ -64,7 +64,7 @@ public class FeedbackManager implements DeliveryListener  {
 
 
     // send a feedback to the servers
-    public void requestResponse(int feedbackId, String uploadId) {
+    public void sendFeedback(int feedbackId, String uploadId) {
 
         TaltenixDatabase db = new TaltenixDatabase(context);
 
@@ -95,5 +95,5 @@ public class FeedbackManager implements DeliveryListener  {
         }
 
         tasks.add(request);
-    } // end requestResponse method
+    } // end sendFeedback method
 } // end class

@@ -34,8 +34,8 @@ public class FeedbackSendListener implements View.OnClickListener {
 		db.updateRatingStatus(TaltenixUtil.sendFeedbackLabel, true);
 		db.close();
 
-		controller.closeListener = new FeedbackManager(controller.context);
-		controller.closeListener.requestResponse(feedbackId, "");
+		controller.feedbackManager = new FeedbackManager(controller.context);
+		controller.feedbackManager.sendFeedback(feedbackId, "");
 
 		Toast.makeText(controller.context, TaltenixStrings.taltenix_thank_you, Toast.LENGTH_SHORT).show();
 		controller.feedbackPopup.dismiss();

@@ -72,14 +72,14 @@ public class TaltenixPopupController implements FeedbackCallback {
 	 */
 	private boolean pending = false;
 	/**
-	 * Raw list that may only hold FeedbackRequest instances, because clearListeners casts every
-	 * element to that type. It stays null until something assigns it, and clearListeners does
+	 * Raw list that may only hold FeedbackRequest instances, because clearRequests casts every
+	 * element to that type. It stays null until something assigns it, and clearRequests does
 	 * nothing while it is null.
 	 */
-	private List listeners = null;
+	private List requests = null;
 	private PopupState helper = null;
 	private ActionCallback callback = null;
-	FeedbackManager closeListener = null;
+	FeedbackManager feedbackManager = null;
 	/**
 	 * Set only when the attached activity implements ActivityListener. Otherwise it stays null and
 	 * the love popup skips the notification.
@@ -93,15 +93,15 @@ public class TaltenixPopupController implements FeedbackCallback {
 	 * Stops every request before dropping the list, so none of them keeps running once the list is
 	 * gone. Setting the field to null makes a second call a no-op.
 	 */
-	private void clearListeners() {
-		if (listeners != null) {
-			Iterator i = listeners.iterator();
+	private void clearRequests() {
+		if (requests != null) {
+			Iterator i = requests.iterator();
 			while (i.hasNext()) {
-				FeedbackRequest b = (FeedbackRequest) i.next();
-				b.stop();
+				FeedbackRequest request = (FeedbackRequest) i.next();
+				request.stop();
 			}
-			listeners.clear();
-			listeners = null;
+			requests.clear();
+			requests = null;
 		}
 	}
 
@@ -315,16 +315,16 @@ public class TaltenixPopupController implements FeedbackCallback {
 	}
 
 	/**
-	 * Persists every response, whatever its code, through a fresh database handle that is closed
+	 * Persists every response, whatever its status, through a fresh database handle that is closed
 	 * straight afterwards.
 	 */
 	@Override
-	public void onResponse(int feedbackId, long sentTime, String request,
-			int responseCode, long responseTime, String response,
+	public void onResponse(int status, long viewedTime, String replyText,
+			int feedbackId, long responseTime, String responseAuthor,
 			boolean actionRequired) {
 		TaltenixDatabase database = new TaltenixDatabase(this.context);
-		database.saveFeedbackResponse(feedbackId, sentTime, request,
-				responseCode, responseTime, response);
+		database.saveFeedbackResponse(status, viewedTime, replyText,
+				feedbackId, responseTime, responseAuthor);
 		database.close();
 		// Only a response that requires action clears the pending flag. Other responses leave it
 		// as it was.
@@ -393,13 +393,13 @@ public class TaltenixPopupController implements FeedbackCallback {
 				.getPackageManager();
 		// MATCH_DEFAULT_ONLY limits the result to activities that accept the default category,
 		// which matches what a plain startActivity would choose from.
-		List intentValue = packageManager.queryIntentActivities(intent,
+		List resolveInfos = packageManager.queryIntentActivities(intent,
 				PackageManager.MATCH_DEFAULT_ONLY);
-		Log.e("Taltenix", "List Values :: " + intentValue.toString());
-		if (intentValue.size() > 0) {
+		Log.e("Taltenix", "List Values :: " + resolveInfos.toString());
+		if (resolveInfos.size() > 0) {
 			// Only the first match is inspected. A store app listed later in the result does not
 			// count.
-			ResolveInfo ri = (ResolveInfo) intentValue.get(0);
+			ResolveInfo ri = (ResolveInfo) resolveInfos.get(0);
 			ApplicationInfo appInfo = ri.activityInfo.applicationInfo;
 			String backupAgentName = appInfo.backupAgentName;
 			String className = appInfo.className;
@@ -475,13 +475,13 @@ public class TaltenixPopupController implements FeedbackCallback {
 				.findViewById(TaltenixIds.taltenix_rating_popup_heading_tv);
 		tv.setText(TaltenixStrings.taltenix_thank_you);
 		tv.setTextColor(Color.BLACK);
-		TextView tv1 = (TextView) ratingView
+		TextView messageTv = (TextView) ratingView
 				.findViewById(TaltenixIds.taltenix_rating_popup_tv);
 		Resources res = context.getResources();
-		tv1.setText(String.format(
+		messageTv.setText(String.format(
 				res.getString(TaltenixStrings.taltenix_rating_message),
 				appName));
-		tv1.setTextColor(Color.DKGRAY);
+		messageTv.setTextColor(Color.DKGRAY);
 		Button rateNow = (Button) ratingView
 				.findViewById(TaltenixIds.taltenix_rating_popup_rate_now_button);
 		RelativeLayout.LayoutParams rateNowParams = (RelativeLayout.LayoutParams) rateNow
@@ -528,7 +528,7 @@ public class TaltenixPopupController implements FeedbackCallback {
 		if ((orientation % 2) == 0) {
 			tv.setPadding((2 * screenWidth) / 100, (3 * screenHeight) / 100, 0,
 					0);
-			tv1.setPadding((2 * screenWidth) / 100, (2 * screenHeight) / 100,
+			messageTv.setPadding((2 * screenWidth) / 100, (2 * screenHeight) / 100,
 					(2 * screenWidth) / 100, (2 * screenHeight) / 100);
 			rateNowParams.setMargins(0, (1 * screenHeight) / 100, 0,
 					(1 * screenHeight) / 100);
@@ -550,14 +550,14 @@ public class TaltenixPopupController implements FeedbackCallback {
 				rateLaterParams.height = screenHeight * 9 / 100;
 				noThanksParams.height = screenHeight * 9 / 100;
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+				messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 				rateNow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
 				rateLater.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
 				noThanks.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
 				powwerbytv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 6);
 			} else if ((screenInches >= 4) && (screenInches < 4.5)) {
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+				messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 				rateNow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 				rateLater.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 				noThanks.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
@@ -569,7 +569,7 @@ public class TaltenixPopupController implements FeedbackCallback {
 				rateLaterParams.height = screenHeight * 7 / 100;
 				noThanksParams.height = screenHeight * 7 / 100;
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+				messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				rateNow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				rateLater.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				noThanks.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
@@ -581,7 +581,7 @@ public class TaltenixPopupController implements FeedbackCallback {
 				rateLaterParams.height = screenHeight * 7 / 100;
 				noThanksParams.height = screenHeight * 7 / 100;
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+				messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 				rateNow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
 				rateLater.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
 				noThanks.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
@@ -590,7 +590,7 @@ public class TaltenixPopupController implements FeedbackCallback {
 		} else {
 			tv.setPadding((2 * screenWidth) / 100, (1 * screenHeight) / 100, 0,
 					0);
-			tv1.setPadding((2 * screenWidth) / 100, (1 * screenHeight) / 100,
+			messageTv.setPadding((2 * screenWidth) / 100, (1 * screenHeight) / 100,
 					(2 * screenWidth) / 100, (1 * screenHeight) / 100);
 			// In this branch the no-thanks button gets no margins, so it keeps whatever margins
 			// its layout params already hold.
@@ -610,7 +610,7 @@ public class TaltenixPopupController implements FeedbackCallback {
 				rateLaterParams.height = screenHeight * 6 / 100;
 				noThanksParams.height = screenHeight * 6 / 100;
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+				messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 				rateNow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 				rateLater.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 				noThanks.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
@@ -620,7 +620,7 @@ public class TaltenixPopupController implements FeedbackCallback {
 				rateLaterParams.height = screenHeight * 5 / 100;
 				noThanksParams.height = screenHeight * 5 / 100;
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+				messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 				rateNow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 				rateLater.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 				noThanks.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
@@ -630,7 +630,7 @@ public class TaltenixPopupController implements FeedbackCallback {
 				rateLaterParams.height = screenHeight * 7 / 100;
 				noThanksParams.height = screenHeight * 7 / 100;
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+				messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				rateNow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				rateLater.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				noThanks.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
@@ -640,7 +640,7 @@ public class TaltenixPopupController implements FeedbackCallback {
 				rateLaterParams.height = screenHeight * 5 / 100;
 				noThanksParams.height = screenHeight * 5 / 100;
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+				messageTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 				rateNow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
 				rateLater.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
 				noThanks.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
@@ -860,18 +860,18 @@ public class TaltenixPopupController implements FeedbackCallback {
 	}
 
 	/**
-	 * Tears down in order: pending requests are stopped, then the callback, close listener and
+	 * Tears down in order: pending requests are stopped, then the callback, feedback manager and
 	 * host are dropped, and only then are the popups dismissed.
 	 */
 	public void dismissAll() {
 		clearLayoutState();
-		clearListeners();
+		clearRequests();
 		clearCallback();
 		// cancelAll runs before the reference is dropped, so nothing it manages outlives the
 		// controller's teardown.
-		if(closeListener != null) {
-			closeListener.cancelAll();
-			closeListener = null;
+		if(feedbackManager != null) {
+			feedbackManager.cancelAll();
+			feedbackManager = null;
 		}
 		if(host != null) {
 			host = null;

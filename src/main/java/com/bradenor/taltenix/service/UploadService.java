@@ -50,10 +50,10 @@ public class UploadService extends Service {
 
         taltenixDatabase.close();
 
-        String todayKey = TaltenixUtil.formatDateKey(calendar);
+        String dayKey = TaltenixUtil.formatDateKey(calendar);
         // Integer comparison of date keys only orders days correctly if formatDateKey emits digits
         // with the most significant first.
-        int todaysDateKey = Integer.parseInt(todayKey);
+        int startDateKey = Integer.parseInt(dayKey);
 
         // Get the date for right now.
         Calendar now = Calendar.getInstance();
@@ -63,20 +63,20 @@ public class UploadService extends Service {
 
         // The start day's key is strictly before today, so at least one day is stored. Today
         // itself is never stored.
-        if(todaysDateKey < nowDateKey) {
+        if(startDateKey < nowDateKey) {
             // Generate a summary for each day until the current date is reached.
             for(;;) {
                 // Update the session info for the day.
-                sessionTracker.storeSession(todayKey);
+                sessionTracker.storeSession(dayKey);
 
                 // Advances by one calendar day. The loop ends as soon as the new key reaches
                 // today's key.
                 calendar.add(Calendar.DATE, 1);
 
-                todayKey = TaltenixUtil.formatDateKey(calendar);
+                dayKey = TaltenixUtil.formatDateKey(calendar);
 
-                int dk = Integer.parseInt(todayKey);
-                if (dk >= nowDateKey) {
+                int dateKey = Integer.parseInt(dayKey);
+                if (dateKey >= nowDateKey) {
                     break;
                 }
             }

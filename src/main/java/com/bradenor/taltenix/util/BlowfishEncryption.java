@@ -111,8 +111,8 @@ public class BlowfishEncryption {
 	}
 
 	public String decryptFromBase64(final String cipherText, String password) {
-		byte[] encrtpedData = decodeBase64(cipherText);
-		String cleanText = decrypt(encrtpedData, password);
+		byte[] encryptedData = decodeBase64(cipherText);
+		String cleanText = decrypt(encryptedData, password);
 
 		return cleanText;
 	}

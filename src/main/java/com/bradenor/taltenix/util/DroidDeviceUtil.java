@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 public class DroidDeviceUtil {
 	
-	public static String getDeviceId2(Context aContext) {
+	public static String getDeviceId(Context aContext) {
 		String deviceId = null;
 		
 		deviceId = getCachedValue("DeviceID");
@@ -64,9 +64,9 @@ public class DroidDeviceUtil {
 			    String deviceIdStr = DeviceId == null ? "" : DeviceId;
 			    final String SerialNo = Build.SERIAL;
 			    final String uniqueApp = AndroidId + ":" + deviceIdStr + "." + SerialNo;
-			    Sha512Hasher ah = new Sha512Hasher();
+			    Sha512Hasher hasher = new Sha512Hasher();
 			    try {
-					uniqueId = ah.hashSha512(uniqueApp);
+					uniqueId = hasher.hashSha512(uniqueApp);
 				} catch (Exception e) {
 					Log.e("DroidDeviceUtil", "Exception while generating app unique id :: "
 							+ e.getMessage(), e);
@@ -99,10 +99,10 @@ public class DroidDeviceUtil {
 	        final String packageName = context.getPackageName();
 	        final String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
 	        final String uniqueApp = packageName + ":" + appName;
-	        Sha512Hasher ah = new Sha512Hasher();
+	        Sha512Hasher hasher = new Sha512Hasher();
 	        
 	        try {
-				uniqueId = ah.hashSha512(uniqueApp);
+				uniqueId = hasher.hashSha512(uniqueApp);
 			} catch (Exception e) {
 				Log.e("DroidDeviceUtil", "Exception while generating app unique id :: "
 						+ e.getMessage(), e);

@@ -93,10 +93,10 @@ public class TaltenixUtil {
 	
 	public static String generateUniqueId(String packageName, String appName) {
     	String uniqueApp = appName + ":" + packageName;
-    	Sha512Hasher ah = new Sha512Hasher();
+    	Sha512Hasher hasher = new Sha512Hasher();
     	String uniqueId = "";
     	try {
-			uniqueId = ah.hashSha512(uniqueApp);
+			uniqueId = hasher.hashSha512(uniqueApp);
 		} catch (Exception e) {
 			Log.e("TaltenixUtil", "Exception while generating app unique id :: "
 					+ e.getMessage(), e);
@@ -232,22 +232,22 @@ public class TaltenixUtil {
 
 		// Flags combining the criteria (1 = AND, 0 = OR): the first joins time and
 		// sessions, the second joins sessions and significant events
-		int andDaysUntilPrompt = db.getSessionRelation();
-		int andSessionsUntilPrompt = db.getSignificantEventRelation();
+		int sessionRelation = db.getSessionRelation();
+		int significantEventRelation = db.getSignificantEventRelation();
 
-		if (andDaysUntilPrompt == 0 && andSessionsUntilPrompt == 0) {
+		if (sessionRelation == 0 && significantEventRelation == 0) {
 			if (daysUntilPromptCriterionMet || sessionsCriterionMet || significantEventsCriterionMet) {
 				shouldShow = true;
 			}
-		} else if (andDaysUntilPrompt == 1 && andSessionsUntilPrompt == 0) {
+		} else if (sessionRelation == 1 && significantEventRelation == 0) {
 			if ((daysUntilPromptCriterionMet && sessionsCriterionMet) || significantEventsCriterionMet) {
 				shouldShow = true;
 			}
-		} else if (andDaysUntilPrompt == 0 && andSessionsUntilPrompt == 1) {
+		} else if (sessionRelation == 0 && significantEventRelation == 1) {
 			if (daysUntilPromptCriterionMet || (sessionsCriterionMet && significantEventsCriterionMet)) {
 				shouldShow = true;
 			}
-		} else if (andDaysUntilPrompt == 1 && andSessionsUntilPrompt == 1) {
+		} else if (sessionRelation == 1 && significantEventRelation == 1) {
 			if (daysUntilPromptCriterionMet && sessionsCriterionMet && significantEventsCriterionMet) {
 				shouldShow = true;
 			}
@@ -430,14 +430,14 @@ public class TaltenixUtil {
 		return androidId;
 	}
 	
-	public static boolean isInstalledForDays(Context aContext) {
+	public static boolean isAppRated(Context aContext) {
 		int versionCode = getVersionCode(aContext);		
 		
 		TaltenixDatabase db = new TaltenixDatabase(aContext);
-		boolean loved = db.isAppRated(versionCode);		
+		boolean rated = db.isAppRated(versionCode);		
 		db.close();
 		
-		return loved;
+		return rated;
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

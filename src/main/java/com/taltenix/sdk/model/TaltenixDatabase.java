@@ -1017,7 +1017,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			int counter = 0;
 			
 			long time = TaltenixUtil.currentTimeMillis();
-			String deviceId = DroidDeviceUtil.getDeviceId2(context);
+			String deviceId = DroidDeviceUtil.getDeviceId(context);
 			String userEmail = TaltenixUtil.getAccountEmail(context);
 			String versionName = TaltenixUtil.getVersionName(context);
 			int versionCode = TaltenixUtil.getVersionCode(context);
@@ -1122,7 +1122,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 */
 	public void insertFeedback(String feedbackMessage) {
 
-		String deviceId = DroidDeviceUtil.getDeviceId2(context);
+		String deviceId = DroidDeviceUtil.getDeviceId(context);
 		String userName = TaltenixFactory.getCachedAppId();
 		if (userName == null || (userName != null && (userName.length() <= 0))) {
 			userName = DroidDeviceUtil.getUserEmail(context);
@@ -1894,7 +1894,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		int sEventCount = 0;
 		int totalSignificantEventCount = 0;
 		
-		String deviceId = DroidDeviceUtil.getDeviceId2(context);
+		String deviceId = DroidDeviceUtil.getDeviceId(context);
 		String userEmail = TaltenixUtil.getAccountEmail(context);
 		String versionName =  TaltenixUtil.getVersionName(context);
 		int versionCode = TaltenixUtil.getVersionCode(context);

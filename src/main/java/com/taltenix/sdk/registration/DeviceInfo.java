@@ -55,7 +55,7 @@ public class DeviceInfo {
 	 */
 	private void loadDeviceInfo() {
 		this.deviceUniqueId = valueOf(DroidDeviceUtil.getDeviceUniqueId(this.context));
-		this.deviceId = valueOf(DroidDeviceUtil.getDeviceId2(this.context));
+		this.deviceId = valueOf(DroidDeviceUtil.getDeviceId(this.context));
 		this.userMail = valueOf(DroidDeviceUtil.getUserEmail(this.context));
 		this.userName = valueOf(TaltenixFactory.getCachedAppId());
 		// Fall back to the device user's email.

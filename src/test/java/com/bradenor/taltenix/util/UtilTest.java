@@ -45,7 +45,7 @@ public class UtilTest {
 		Context context = RuntimeEnvironment.getApplication();
 		DroidDeviceUtil.deviceInfoCache = null;
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-		assertEquals("a1b2c3", DroidDeviceUtil.getDeviceId2(context));
+		assertEquals("a1b2c3", DroidDeviceUtil.getDeviceId(context));
 		assertEquals(new Sha512Hasher().hashSha512("a1b2c3:." + Build.SERIAL), DroidDeviceUtil.getDeviceUniqueId(context));
 		// The app id the SDK looks rows up by is the one the app is registered with.
 		assertEquals(new AppInfo(context).getAppUniqueId(), DroidDeviceUtil.getAppUniqueId(context));
