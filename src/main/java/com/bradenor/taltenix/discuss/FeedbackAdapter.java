@@ -224,8 +224,7 @@ public class FeedbackAdapter extends ArrayAdapter {
         int w = TaltenixUtil.getScreenWidth(display) ;
 
         // Details of Row
-        int bubbleViewId  = item.response ? TaltenixIds.bubble :
-                                            TaltenixIds.bubble;
+        int bubbleViewId  = TaltenixIds.bubble;
 
         // Parent wrapper details
         int wrapperId   =  TaltenixIds.wrapper;

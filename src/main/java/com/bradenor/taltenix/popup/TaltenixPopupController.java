@@ -347,9 +347,8 @@ public class TaltenixPopupController implements FeedbackCallback {
 		}
 		// android.R.id.content is the parent of the activity's own layout. All three popups are
 		// shown relative to it.
-		ViewGroup v = (ViewGroup) activity.getWindow().getDecorView()
+		contentRoot = (ViewGroup) activity.getWindow().getDecorView()
 				.findViewById(android.R.id.content);
-		contentRoot = v;
 		Display display = this.activity.getWindowManager().getDefaultDisplay();
 		screenWidth = TaltenixUtil.getScreenWidth(display);
 		screenHeight = TaltenixUtil.getScreenHeight(display);

@@ -18,9 +18,7 @@ import java.util.regex.Pattern;
 public class DroidDeviceUtil {
 	
 	public static String getDeviceId(Context aContext) {
-		String deviceId = null;
-		
-		deviceId = getCachedValue("DeviceID");
+		String deviceId = getCachedValue("DeviceID");
 		if(deviceId == null) {
 			deviceId = Settings.Secure.getString(aContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 			if(deviceId != null) {

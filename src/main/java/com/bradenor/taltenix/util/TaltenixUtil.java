@@ -59,7 +59,6 @@ public class TaltenixUtil {
 	private static String versionName = "";
 	private static String androidId = "";
 	private static String accountEmail = "";
-	private static int constantOne = 1, constantTwo = 2, constantZero = 0;
 
 	public static String wifiEnabledLabel = "Wifi Enabled";
 	public static String mobileDataEnabledLabel = "Mobile Data Enabled";
@@ -76,8 +75,8 @@ public class TaltenixUtil {
 		DisplayMetrics dm = new DisplayMetrics();
 	    display.getMetrics(dm);
 	    
-	    double x = Math.pow(dm.widthPixels / (float) dm.densityDpi, constantTwo);
-	    double y = Math.pow(dm.heightPixels / (float) dm.densityDpi, constantTwo);
+	    double x = Math.pow(dm.widthPixels / (float) dm.densityDpi, 2);
+	    double y = Math.pow(dm.heightPixels / (float) dm.densityDpi, 2);
 	    screenDiagonal = Math.sqrt(x + y);
 		
 	    return screenDiagonal;
@@ -205,7 +204,7 @@ public class TaltenixUtil {
 		boolean sessionsCriterionMet = false;
 		boolean daysUntilPromptCriterionMet = false;
 
-		if (significantEventsUntilPrompt > constantOne) {
+		if (significantEventsUntilPrompt > 1) {
 			if (significantEvents >= significantEventsUntilPrompt) {
 				significantEventsCriterionMet = true;
 			}
@@ -224,7 +223,7 @@ public class TaltenixUtil {
 		long daysSinceFirstLaunch = millisSinceFirstLaunch / (24 * 60 * 60 * 1000);
 		int daysUntilPrompt = db.getNoOfDays();
 
-		if (daysUntilPrompt > constantOne) {
+		if (daysUntilPrompt > 1) {
 			if (daysSinceFirstLaunch >= daysUntilPrompt) {
 				daysUntilPromptCriterionMet = true;
 			}
@@ -293,7 +292,7 @@ public class TaltenixUtil {
 	}
 	
 	public static String getAccountEmail(Context aContext) {
-		if (accountEmail == null || accountEmail.length() <= constantZero) {
+		if (accountEmail == null || accountEmail.length() <= 0) {
 			AccountManager accountManager = AccountManager.get(aContext);
 			Account[] accounts = accountManager.getAccounts();
 		
@@ -302,11 +301,11 @@ public class TaltenixUtil {
 				emailAddresses[accountIndex] = accounts[accountIndex].name;
 			}
 		
-			if (accounts.length > constantZero) {
+			if (accounts.length > 0) {
 				Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 				accounts = accountManager.getAccounts();
 				emailAddresses = new String[accounts.length];
-				int emailCount = constantZero;
+				int emailCount = 0;
 				for (int accountIndex = 0; accountIndex < emailAddresses.length; accountIndex++) {
 					String possibleEmail = accounts[accountIndex].name;
 					if (possibleEmail != null && emailPattern.matcher(possibleEmail).matches()) {
@@ -315,7 +314,7 @@ public class TaltenixUtil {
 				}
 			}
 		
-			if (accounts.length <= constantZero || emailAddresses[0] == null) {
+			if (accounts.length <= 0 || emailAddresses[0] == null) {
 				emailAddresses = new String[] { "user@anonymous.com" };
 			}
 		
@@ -334,9 +333,6 @@ public class TaltenixUtil {
 		String monthStr = monthVal < 10 ? "0" + monthVal : "" + monthVal;
 		String yearStr = "" + yearVal;
 		
-		String dateStr = "" + calendar.get(Calendar.DATE) + (calendar.get(Calendar.MONTH) + 1)
-				+ calendar.get(Calendar.YEAR);
-		
 		return yearStr + "" + monthStr + "" + dayStr;
 	}
 	
@@ -348,7 +344,7 @@ public class TaltenixUtil {
 	
 	public static String getVersionName(Context aContext) {	
 		// If we have already fetched the version name, don't do again
-		if(versionName == null || versionName.length() <= constantZero) {
+		if(versionName == null || versionName.length() <= 0) {
 			try {
 				versionName = aContext.getPackageManager().getPackageInfo(
 						aContext.getPackageName(), 0).versionName;
@@ -380,7 +376,7 @@ public class TaltenixUtil {
 
 	public static String getPackageName(Context aContext) {
 		// If we have already obtained the package name, don't do again
-		if (packageName == null || packageName.length() <= constantZero) {
+		if (packageName == null || packageName.length() <= 0) {
 			try {
 				packageName = aContext.getPackageManager().getPackageInfo(
 						aContext.getPackageName(), 0).packageName;
@@ -418,9 +414,9 @@ public class TaltenixUtil {
 	}
 	
 	public static String getAndroidId(Context aContext) {
-		if(androidId == null || androidId.length() <= constantZero) {
+		if(androidId == null || androidId.length() <= 0) {
 			String hardwareId = Settings.Secure.getString(aContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-			if(hardwareId == null || hardwareId.length() <= constantZero) {
+			if(hardwareId == null || hardwareId.length() <= 0) {
 			    // Fall back to a random id when no ANDROID_ID is available
 			    hardwareId = UUID.randomUUID().toString();
 			}
