@@ -268,10 +268,10 @@ public class TaltenixUtil {
 	 * Uses getSize above API 11, otherwise falls back to older methods.
 	 * Also stores the screen height.
 	 */
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static int getScreenWidth(Display display) {
 		try {
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				Point aPoint = new Point();
 				display.getSize(aPoint);
 				screenWidth = aPoint.x;
