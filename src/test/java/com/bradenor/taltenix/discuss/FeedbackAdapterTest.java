@@ -49,7 +49,7 @@ public class FeedbackAdapterTest {
 		return shadowOf(((ImageView) row.findViewById(TaltenixIds.delivered_image)).getDrawable()).getCreatedFromResId();
 	}
 
-	// Job 15: responses go right after their feedback, times update rows, rows draw their status.
+	// Responses go right after their feedback, times update rows, rows draw their status.
 	@Test
 	public void responsesFollowTheirFeedbackAndRowsShowTheirStatus() throws FeedbackException {
 		adapter.add(feedback(1, "Crashes on start"));

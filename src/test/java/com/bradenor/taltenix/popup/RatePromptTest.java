@@ -119,7 +119,7 @@ public class RatePromptTest {
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, store);
 	}
 
-	// Job 13: love leads to the rating popup, and rate now opens the store app that resolves.
+	// Love leads to the rating popup, and rate now opens the store app that resolves.
 	@Test
 	public void lovePopupLeadsToRatingAndTheStore() {
 		controller.showLovePopup();

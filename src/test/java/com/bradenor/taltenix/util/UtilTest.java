@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
-	// Job 19: what is encrypted with a key comes back with it, and only with it.
+	// What is encrypted with a key comes back with it, and only with it.
 	@Test
 	public void blowfishRoundTrip() {
 		String json = "{\"feedbackID\":\"3\",\"feedback\":\"Crashes on start\"}";
