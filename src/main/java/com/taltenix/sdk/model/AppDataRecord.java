@@ -1,31 +1,31 @@
 package com.taltenix.sdk.model;
 
 /**
- * Data record holding application and session values.
+ * Data record holding one user feedback and its response.
  *
  */
 public class AppDataRecord {
 	
-	private int status = 0;
-	private String appSignature = "";
-	private String appUniqueId = "";
-	private String deviceModel = "";
-	private String osVersion = "";
-	private String sdkVersion = "";
-	private String platform = "";
-	private String carrier = "";
-	private long lastSessionTime = 0L;
-	private int attempts = 0;
-	private long startTime = 0L;
-	private int retries = 0;
-	private long lastUpdate = 0L;
-	private String note = "";
-	private long createdAt = 0L;
-	private String token = "";
-	private long expiry = 0L;
-	private int count = 0;
-	private long duration = 0L;
-	private int flags = 0;
+	private int feedbackId = 0;
+	private String deviceId = "";
+	private String userName = "";
+	private String userEmail = "";
+	private String versionCode = "";
+	private String versionName = "";
+	private String packageName = "";
+	private String feedback = "";
+	private long postedTime = 0L;
+	private int deliveredStatus = 0;
+	private long deliveredTime = 0L;
+	private int viewedStatus = 0;
+	private long viewedTime = 0L;
+	private String responseMessage = "";
+	private long respondedTime = 0L;
+	private String respondedBy = "";
+	private long responseReceivedTime = 0L;
+	private int responseViewedStatus = 0;
+	private long responseViewedTime = 0L;
+	private int repliedToResponse = 0;
 	
 	/**
 	 * Constructor
@@ -35,294 +35,230 @@ public class AppDataRecord {
 	}
 	
 	/**
-	 * Get the current status for this record.
-	 * @return : Status
-	 */
-	public int getStatus() {
-		return this.status;
-	}
-	
-	/**
-	 * Set the status for this record
-	 * @param status : Status of this record
-	 */
-	public void setStatus(int status) {
-		this.status = status;
-	}
-	
-	/**
-	 * Set the last session time for this record.
-	 * @param lastSessionTime : Last session start time in millis.
-	 */
-	public void setLastSessionTime(long lastSessionTime) {
-		this.lastSessionTime = lastSessionTime;
-	}
-	
-	/**
-	 * Set the app signature for this record
-	 * @param appSignature : App signature of the user
-	 */
-	public void setAppSignature(String appSignature) {
-		this.appSignature = appSignature;
-	}
-	
-	/**
-	 * Get the app signature associated with this record
-	 * @return : App Signature
-	 */
-	public String getAppSignature() {
-		return this.appSignature;
-	}
-	
-	/**
-	 * Sets the app unique id
-	 * @param appUniqueId : App Unique id.
-	 */
-	public void setAppUniqueId(String appUniqueId) {
-		this.appUniqueId = appUniqueId;
-	}
-	
-	/**
-	 * Sets the attempts.
-	 * @param attempts : Attempts
-	 */
-	public void setAttempts(int attempts) {
-		this.attempts = attempts;
-	}
-	
-	/**
-	 * Set the last session start time.
-	 * @param startTime : Start Time
-	 */
-	public void setStartTime(long startTime) {
-		this.startTime = startTime;
-	}
-	
-	/**
-	 * Set the device model
-	 * @param deviceModel : Device Model
-	 */
-	
-	public void setDeviceModel(String deviceModel){
-		this.deviceModel=deviceModel;
-	}
-	
-	/**
-	 * Get the App Unique ID associated with this record.
-	 * @return : App Unique ID
-	 */
-	
-	public String getAppUniqueId(){
-		return this.appUniqueId;
-	}
-	
-	/**
-	 * Set the retries for this record
-	 * @param retries : Retries
-	 */
-	public void setRetries(int retries) {
-		this.retries = retries;
-	}
-	
-	/**
-	 * Set the Last Update time for this record.
-	 * @param lastUpdate : Last Updated time in millis
-	 */
-	public void setLastUpdate(long lastUpdate) {
-		this.lastUpdate = lastUpdate;
-	}
-	
-	/**
-	 * Get the device model
-	 * @return : Device model
-	 */
-	public String getDeviceModel(){
-		return this.deviceModel;
-	}
-	
-	/**
-	 * Set the count for this record
-	 * @param count : Count
-	 */
-	public void setCount(int count) {
-		this.count = count;
-	}
-	
-	/**
-	 * Set the created at time.
-	 * @param createdAt : Created At time in millis.
-	 */
-	public void setCreatedAt(long createdAt) {
-		this.createdAt = createdAt;
-	}
-	
-	/**
-	 * Set the OS version of this record.
-	 * @param osVersion : OS Version information.
-	 */
-	public void setOsVersion(String osVersion) {
-		this.osVersion = osVersion;
-	}
-	
-	/**
-	 * Get the OS version of this record.
-	 * @return : OS Version
-	 */
-	public String getOsVersion(){
-		return this.osVersion;
-	}
-	
-	/**
-	 * Set the flags for  this record
-	 * @param flags : Flags
-	 */
-	public void setFlags(int flags) {
-		this.flags = flags;
-	}
-	
-	/**
-	 * Set the expiry for this record
-	 * @param expiry : Expiry in millis
-	 */
-	public void setExpiry(long expiry) {
-		this.expiry = expiry;
-	}
-	
-	/**
-	 * Set the sdk version
-	 * @param sdkVersion : SDK Version
-	 */
-	public void setSdkVersion(String sdkVersion) {
-		this.sdkVersion = sdkVersion;
-	}
-	
-	/**
-	 * Get the platform for this record.
-	 * @return : platform
-	 */
-	
-	public String getPlatform(){
-		return this.platform;
-	}
-	
-	/**
-	 * Set the session duration for the last session.
-	 * @param duration : Session duration in millis.
-	 */
-	public void setDuration(long duration) {
-		this.duration = duration;
-	}
-	
-	/**
-	 * Sets the current platform on which the app is executed.
-	 * @param platform : Device platform
-	 */
-	public void setPlatform(String platform) {
-		this.platform = platform;
-	}
-	
-	/**
-	 * Get the carrier information for this record.
-	 * @return : Carrier Information
-	 */
-	public String getCarrier() {
-		return this.carrier;
-	}
-	
-	/**
-	 * Set the carrier information associated with record.
-	 * @param carrier : Carrier info.
-	 */
-	public void setCarrier(String carrier) {
-		this.carrier = carrier;
-	}
-	
-	/**
-	 * Get the last session start time.
-	 * @return : Session start time in millis.
-	 */
-	public long getLastSessionTime() {
-		return this.lastSessionTime;
-	}
-	
-	/**
-	 * Set the notes for this record.
-	 * @param note : Notes
-	 */
-	public void setNote(String note) {
-		this.note = note;
-	}
-	
-	/**
-	 * Set the token for this record.
-	 * @param token : Token for this record
-	 */
-	public void setToken(String token) {
-		this.token = token;
-	}
-	
-	/**
-	 * Get the feedback id, read by getFeedback into status.
+	 * Get the feedback id for this record.
 	 * @return : Feedback id
 	 */
 	public int getFeedbackId() {
-		return this.status;
+		return this.feedbackId;
 	}
 	
 	/**
-	 * Get the device id, read by getFeedback into appSignature.
+	 * Set the feedback id for this record
+	 * @param feedbackId : Feedback id of this record
+	 */
+	public void setFeedbackId(int feedbackId) {
+		this.feedbackId = feedbackId;
+	}
+	
+	/**
+	 * Set the feedback posted time for this record.
+	 * @param postedTime : Posted time in millis.
+	 */
+	public void setPostedTime(long postedTime) {
+		this.postedTime = postedTime;
+	}
+	
+	/**
+	 * Set the device id for this record
+	 * @param deviceId : Device id of the user
+	 */
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+	
+	/**
+	 * Get the device id associated with this record
 	 * @return : Device id
 	 */
 	public String getDeviceId() {
-		return this.appSignature;
+		return this.deviceId;
 	}
 	
 	/**
-	 * Get the user name, read by getFeedback into appUniqueId.
+	 * Sets the user name
+	 * @param userName : User name.
+	 */
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+	
+	/**
+	 * Sets the delivered status.
+	 * @param deliveredStatus : Delivered status
+	 */
+	public void setDeliveredStatus(int deliveredStatus) {
+		this.deliveredStatus = deliveredStatus;
+	}
+	
+	/**
+	 * Set the delivered time.
+	 * @param deliveredTime : Delivered Time
+	 */
+	public void setDeliveredTime(long deliveredTime) {
+		this.deliveredTime = deliveredTime;
+	}
+	
+	/**
+	 * Set the user email
+	 * @param userEmail : User Email
+	 */
+	
+	public void setUserEmail(String userEmail){
+		this.userEmail=userEmail;
+	}
+	
+	/**
+	 * Get the user name associated with this record.
 	 * @return : User name
 	 */
-	public String getUserName() {
-		return this.appUniqueId;
+	
+	public String getUserName(){
+		return this.userName;
 	}
 	
 	/**
-	 * Get the user email, read by getFeedback into deviceModel.
+	 * Set the viewed status for this record
+	 * @param viewedStatus : Viewed status
+	 */
+	public void setViewedStatus(int viewedStatus) {
+		this.viewedStatus = viewedStatus;
+	}
+	
+	/**
+	 * Set the viewed time for this record.
+	 * @param viewedTime : Viewed time in millis
+	 */
+	public void setViewedTime(long viewedTime) {
+		this.viewedTime = viewedTime;
+	}
+	
+	/**
+	 * Get the user email
 	 * @return : User email
 	 */
-	public String getUserEmail() {
-		return this.deviceModel;
+	public String getUserEmail(){
+		return this.userEmail;
 	}
 	
 	/**
-	 * Get the version code, read by getFeedback into osVersion.
+	 * Set the response viewed status for this record
+	 * @param responseViewedStatus : Response viewed status
+	 */
+	public void setResponseViewedStatus(int responseViewedStatus) {
+		this.responseViewedStatus = responseViewedStatus;
+	}
+	
+	/**
+	 * Set the responded time.
+	 * @param respondedTime : Responded time in millis.
+	 */
+	public void setRespondedTime(long respondedTime) {
+		this.respondedTime = respondedTime;
+	}
+	
+	/**
+	 * Set the version code of this record.
+	 * @param versionCode : Version code information.
+	 */
+	public void setVersionCode(String versionCode) {
+		this.versionCode = versionCode;
+	}
+	
+	/**
+	 * Get the version code of this record.
 	 * @return : Version code
 	 */
-	public String getVersionCode() {
-		return this.osVersion;
+	public String getVersionCode(){
+		return this.versionCode;
 	}
 	
 	/**
-	 * Get the package name, read by getFeedback into platform.
-	 * @return : Package name
+	 * Set the replied to the response status for  this record
+	 * @param repliedToResponse : Replied to the response status
 	 */
-	public String getPackageName() {
-		return this.platform;
+	public void setRepliedToResponse(int repliedToResponse) {
+		this.repliedToResponse = repliedToResponse;
 	}
 	
 	/**
-	 * Get the feedback message, read by getFeedback into carrier.
+	 * Set the response received time for this record
+	 * @param responseReceivedTime : Response received time in millis
+	 */
+	public void setResponseReceivedTime(long responseReceivedTime) {
+		this.responseReceivedTime = responseReceivedTime;
+	}
+	
+	/**
+	 * Set the version name
+	 * @param versionName : Version Name
+	 */
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
+	}
+	
+	/**
+	 * Get the package name for this record.
+	 * @return : package name
+	 */
+	
+	public String getPackageName(){
+		return this.packageName;
+	}
+	
+	/**
+	 * Set the time the response was viewed.
+	 * @param responseViewedTime : Response viewed time in millis.
+	 */
+	public void setResponseViewedTime(long responseViewedTime) {
+		this.responseViewedTime = responseViewedTime;
+	}
+	
+	/**
+	 * Sets the package name of the app the feedback is for.
+	 * @param packageName : Package name
+	 */
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+	
+	/**
+	 * Get the feedback message for this record.
 	 * @return : Feedback message
 	 */
 	public String getFeedback() {
-		return this.carrier;
+		return this.feedback;
 	}
 	
 	/**
-	 * Get the feedback posted time, read by getFeedback into lastSessionTime.
-	 * @return : Posted time in millis
+	 * Set the feedback message associated with record.
+	 * @param feedback : Feedback message.
+	 */
+	public void setFeedback(String feedback) {
+		this.feedback = feedback;
+	}
+	
+	/**
+	 * Get the feedback posted time.
+	 * @return : Posted time in millis.
 	 */
 	public long getPostedTime() {
-		return this.lastSessionTime;
+		return this.postedTime;
+	}
+	
+	/**
+	 * Set the response message for this record.
+	 * @param responseMessage : Response message
+	 */
+	public void setResponseMessage(String responseMessage) {
+		this.responseMessage = responseMessage;
+	}
+	
+	/**
+	 * Set who responded to this record.
+	 * @param respondedBy : Responder of this record
+	 */
+	public void setRespondedBy(String respondedBy) {
+		this.respondedBy = respondedBy;
 	}
 	
 }

@@ -1825,27 +1825,27 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			
 			feedback = new AppDataRecord();
 			
-			feedback.setStatus(cursor.getInt(0));			
-			feedback.setAppSignature(cursor.getString(1));
-			feedback.setAppUniqueId(cursor.getString(2));
-			feedback.setDeviceModel(cursor.getString(3));
-			feedback.setOsVersion(cursor.getString(4));
-			feedback.setSdkVersion(cursor.getString(5));
-			feedback.setPlatform(cursor.getString(6));
-			feedback.setCarrier(cursor.getString(7));
-			feedback.setLastSessionTime(cursor.getLong(8));
-			feedback.setAttempts(cursor.getInt(9));		
-			feedback.setStartTime(cursor.getLong(10));
+			feedback.setFeedbackId(cursor.getInt(0));			
+			feedback.setDeviceId(cursor.getString(1));
+			feedback.setUserName(cursor.getString(2));
+			feedback.setUserEmail(cursor.getString(3));
+			feedback.setVersionCode(cursor.getString(4));
+			feedback.setVersionName(cursor.getString(5));
+			feedback.setPackageName(cursor.getString(6));
+			feedback.setFeedback(cursor.getString(7));
+			feedback.setPostedTime(cursor.getLong(8));
+			feedback.setDeliveredStatus(cursor.getInt(9));		
+			feedback.setDeliveredTime(cursor.getLong(10));
 
-			feedback.setRetries(cursor.getInt(11));
-			feedback.setLastUpdate(cursor.getLong(12));
-			feedback.setNote(cursor.getString(13));
-			feedback.setCreatedAt(cursor.getLong(14));
-			feedback.setToken(cursor.getString(15));
-			feedback.setExpiry(cursor.getLong(16));
-			feedback.setCount(cursor.getInt(17));
-			feedback.setDuration(cursor.getLong(18));
-			feedback.setFlags(cursor.getInt(19));
+			feedback.setViewedStatus(cursor.getInt(11));
+			feedback.setViewedTime(cursor.getLong(12));
+			feedback.setResponseMessage(cursor.getString(13));
+			feedback.setRespondedTime(cursor.getLong(14));
+			feedback.setRespondedBy(cursor.getString(15));
+			feedback.setResponseReceivedTime(cursor.getLong(16));
+			feedback.setResponseViewedStatus(cursor.getInt(17));
+			feedback.setResponseViewedTime(cursor.getLong(18));
+			feedback.setRepliedToResponse(cursor.getInt(19));
 		}
 		
 		cursor.close();
