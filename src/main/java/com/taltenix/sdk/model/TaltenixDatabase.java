@@ -546,7 +546,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	private long generateSessionId(long lastSessionId) {
 		
 		long sessionId = 0;
-		int currentSessionId = 0;
+		int sequence = 0;
 		
 		String currentDate = currentDateKey();
 		int lastSequence = sessionSequence(lastSessionId);
@@ -556,23 +556,23 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		int lastDate = (int)(lastSessionId / 1000);
 
 		if(Integer.parseInt(currentDate) == lastDate) {
-			currentSessionId = lastSequence + 1;
+			sequence = lastSequence + 1;
 		} else {
-			currentSessionId = 1;
+			sequence = 1;
 		}
 		
 		// Pads the sequence to three digits so every id of a day has the same length: 5 becomes
 		// "005" and 42 becomes "042". From 100 on, the number is appended as is.
-		if(currentSessionId < 100) {
-			if(currentSessionId < 10) {
-				String sid = currentDate + "00" + currentSessionId;
+		if(sequence < 100) {
+			if(sequence < 10) {
+				String sid = currentDate + "00" + sequence;
 				sessionId = Long.parseLong(sid);
 			} else {
-				String sid = currentDate + "0" + currentSessionId;
+				String sid = currentDate + "0" + sequence;
 				sessionId = Long.parseLong(sid);
 			}
 		} else {
-			String sid = currentDate + currentSessionId;
+			String sid = currentDate + sequence;
 			sessionId = Long.parseLong(sid);
 		}
 		
@@ -741,9 +741,9 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 * is inserted whose previous screen is taken from the session's last row, or -1 for the first
 	 * screen. Column 1 is APT_SCREEN_ID and column 2 is APT_PREV_SCREEN_ID.
 	 */
-	private void recordScreenVisit(String eventName, String eventType, long eventTime) {
+	private void recordScreenVisit(String screenName, String eventType, long eventTime) {
 		
-		int sc_id = getScreenId(eventName);
+		int sc_id = getScreenId(screenName);
 		int prevSc_id = -1;
 		
 		String sql = "SELECT * FROM APT_SESSION_SCREENS WHERE APT_SESSION_ID = " + currentSessionId;
@@ -852,7 +852,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 * Keeps one SCREEN_ACTIVITIES row per screen name and session. "start", "pause" and "stop" are
 	 * also forwarded to recordScreenVisit, while "resume" only updates this table.
 	 */
-	public void recordScreenEvent(String eventName, String screenState,	long eventTime) {
+	public void recordScreenEvent(String screenName, String screenState,	long eventTime) {
 
 		long entryTime = 0;
 		long resumedTime = 0;
@@ -861,19 +861,19 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		int visitCount = 0;
 		
 		if(screenState.equalsIgnoreCase("start")) {
-			recordScreenVisit(eventName, screenState,
+			recordScreenVisit(screenName, screenState,
 					eventTime);
 		} else if(screenState.equalsIgnoreCase("pause")) {
-			recordScreenVisit(eventName, screenState,
+			recordScreenVisit(screenName, screenState,
 					eventTime);
 		} else if(screenState.equalsIgnoreCase("stop")) {
-			recordScreenVisit(eventName, screenState,
+			recordScreenVisit(screenName, screenState,
 					eventTime);
 		}
 		
 		String sql = "SELECT * FROM SCREEN_ACTIVITIES WHERE SESSION_ID = " + currentSessionId
 				+ " AND SCREEN_NAME = ?";
-		String[] screenArgs = new String[] { String.valueOf(eventName) };
+		String[] screenArgs = new String[] { String.valueOf(screenName) };
 
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(sql, screenArgs);
@@ -899,7 +899,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		if (screenState.equalsIgnoreCase("start") && (currentScreenState.equalsIgnoreCase("") || currentScreenState == null)) {
 
 			sessionContent.put("SESSION_ID", currentSessionId);
-			sessionContent.put("SCREEN_NAME", eventName);
+			sessionContent.put("SCREEN_NAME", screenName);
 			sessionContent.put("ENTRY_TIME", eventTime);
 			sessionContent.put("SCREEN_STATUS", screenState);
 			sessionContent.put("VISIT_COUNT", 1);
@@ -1276,7 +1276,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		int versionCode = TaltenixUtil.getVersionCode(context);
 		String versionName =  TaltenixUtil.getVersionName(context);
 		
-		long tempSessionId = 0;
+		long lastSessionId = 0;
 		long sessionTime = TaltenixUtil.currentTimeMillis();
 		long sessionPauseTime = 0;
 		long sessionResumeTime = 0;
@@ -1291,8 +1291,8 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 
 		// Column 5 is SESSION_RESUME_TIME, 7 is SESSION_STATUS and 8 is TOTAL_SESSION_TIME.
 		if(cursor.getCount() > 0) {
-			tempSessionId = cursor.getLong(0);
-			TaltenixDatabase.currentSessionId = tempSessionId;
+			lastSessionId = cursor.getLong(0);
+			TaltenixDatabase.currentSessionId = lastSessionId;
 			sessionResumeTime = cursor.getLong(5);
 			sessionStatus = cursor.getString(7);
 			totalSessionTime = cursor.getLong(8);
@@ -1304,7 +1304,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			// The sequence continues when the latest id is from today and restarts at 001
 			// otherwise. currentSessionId is updated so that screen events which follow attach to
 			// the new session.
-			long sessionId = generateSessionId(tempSessionId);
+			long sessionId = generateSessionId(lastSessionId);
 			TaltenixDatabase.currentSessionId = sessionId;
 			sessionContent.put("SESSION_ID", sessionId);
 			sessionContent.put("VERSION_CODE", versionCode);
@@ -1320,7 +1320,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				sessionContent.put("SESSION_RESUME_TIME", sessionResumeTime);
 				sessionContent.put("SESSION_STATUS", sessionState);
 
-				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + tempSessionId, null);
+				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + lastSessionId, null);
 
 			} else if(sessionState.equalsIgnoreCase("pause")) {
 
@@ -1332,14 +1332,14 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				totalSessionTime = totalSessionTime + (sessionTime - sessionResumeTime);
 				sessionContent.put("TOTAL_SESSION_TIME", totalSessionTime);
 
-				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + tempSessionId, null);
+				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + lastSessionId, null);
 			} else if(sessionState.equalsIgnoreCase("stop")) {
 
 				sessionEndTime = sessionTime;
 				sessionContent.put("SESSION_END_TIME", sessionEndTime);
 				sessionContent.put("SESSION_STATUS", sessionState);
 
-				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + tempSessionId, null);
+				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + lastSessionId, null);
 			}
 		}
 		
@@ -1366,7 +1366,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		cursor.close();
 	}
 	
-	public void updateAppRegistered(String deviceUniqueId, String appUniqueId, String securityKey, int appRegistered) {
+	public void updateAppRegistered(String deviceUniqueId, String appUniqueId, String appSignature, int appRegistered) {
 
 		String query = "SELECT APP_REGISTERED FROM APP_INFO where DEVICE_UNIQUE_ID=? and APP_UNIQUE_ID=?";
 
@@ -1453,7 +1453,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		try {
 			String planName = (String) appConfig.get("taltenixPlanName");
-			int TaltenixVersionCode = Integer.parseInt((String) appConfig.get("taltenixVersionCode"));
+			int taltenixVersionCode = Integer.parseInt((String) appConfig.get("taltenixVersionCode"));
 			String taltenixVersionName = (String) appConfig.get("taltenixVersionName");
 			String appName = (String) appConfig.get("appName");
 			String packageName = (String) appConfig.get("appPackageName");
@@ -1485,7 +1485,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 
 			values.put("TALTENIX_PLAN_NAME", planName);
-			values.put("TALTENIX_VERSION_CODE", TaltenixVersionCode);
+			values.put("TALTENIX_VERSION_CODE", taltenixVersionCode);
 			values.put("TALTENIX_VERSION_NAME", taltenixVersionName);
 			values.put("APP_NAME", appName);
 			values.put("APP_PACKAGE_NAME", packageName);
@@ -1618,8 +1618,8 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			if(successful) {
 				for(int  i = 0 ; i < sessionCount; i++) {
 					
-					long sessionId1 = cursor.getLong(0);
-					sessionIds.add(sessionId1);
+					long daySessionId = cursor.getLong(0);
+					sessionIds.add(daySessionId);
 					
 					// Column 8 is TOTAL_SESSION_TIME, which updateSessionState only writes on
 					// pause. A session that was never paused has no value stored there.
@@ -1634,12 +1634,12 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			
 			for( int i = 0; i < sessionIds.size(); i++) {
 				
-				long sessionId1 = (Long)sessionIds.get(i);
+				long daySessionId = (Long)sessionIds.get(i);
 				
 				// There is one SCREEN_ACTIVITIES row per screen name per session. The row count is
 				// therefore the number of distinct screens seen, while column 9 (VISIT_COUNT),
 				// summed below, counts every start of a screen.
-				Cursor c1 = database.rawQuery("SELECT * FROM SCREEN_ACTIVITIES WHERE SESSION_ID = " + sessionId1, null);
+				Cursor c1 = database.rawQuery("SELECT * FROM SCREEN_ACTIVITIES WHERE SESSION_ID = " + daySessionId, null);
 				int screenViewsCount = c1.getCount();
 				screenViewsInASession.add(screenViewsCount);
 				
@@ -1660,7 +1660,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				}
 				c1.close();
 				
-				String ssPath = getAppScreenFlow(sessionId1);
+				String ssPath = getAppScreenFlow(daySessionId);
 				screenFlowPathsTillDate.add(ssPath);
 			}
 			
@@ -1773,40 +1773,40 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	}
 
 	public int getSignificantEventRelation() {
-		int sessionRelation = 0;
+		int significantEventRelation = 0;
 		String sql = "SELECT SIGNIFICANT_EVENT_RELATION FROM APP_CONFIGURATION where APP_VERSION_CODE = "+ TaltenixUtil.getVersionCode(context);
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			sessionRelation = cursor.getInt(0);
+			significantEventRelation = cursor.getInt(0);
 		}
 		cursor.close();
-		return sessionRelation;
+		return significantEventRelation;
 	}
 
-	public int getSignificantEventCount(String eventCounter) {
+	public int getSignificantEventCount(String eventName) {
 
-		int noOfSessions = 0;
+		int eventCount = 0;
 		String sql = "SELECT SIGNIFICANT_EVENT_COUNT FROM SIGNIFICANT_EVENTS where VERSION_CODE = " + TaltenixUtil.getVersionCode(context) + " AND SIGNIFICANT_EVENT = ?";
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(eventCounter) });
+		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(eventName) });
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			noOfSessions = cursor.getInt(0);
+			eventCount = cursor.getInt(0);
 		}
 		cursor.close();
-		return noOfSessions;
+		return eventCount;
 	}
 	
 	public int getNoOfSignificantEvents() {
-		int noOfSessions = 0;
+		int noOfSignificantEvents = 0;
 		String sql = "SELECT NO_OF_SIGNIFICANT_EVENTS FROM APP_CONFIGURATION where APP_VERSION_CODE = " + TaltenixUtil.getVersionCode(context);
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			noOfSessions = cursor.getInt(0);
+			noOfSignificantEvents = cursor.getInt(0);
 		}
 		cursor.close();
-		return noOfSessions;
+		return noOfSignificantEvents;
 	}
 	
 	/**
@@ -1858,12 +1858,12 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 * the reset. Only SIGNIFICANT_EVENT_COUNT is cleared, while TOTAL_SIGNIFICANT_EVENT_COUNT
 	 * keeps its value.
 	 */
-	public void resetSignificantEventCount(String eventCounter, boolean isUserReset) {
+	public void resetSignificantEventCount(String eventName, boolean isUserReset) {
 
 		int eventCount = 0;
 		int versionCode = TaltenixUtil.getVersionCode(context);
 		String query = "SELECT SIGNIFICANT_EVENT_COUNT FROM SIGNIFICANT_EVENTS where VERSION_CODE = " + versionCode + " AND SIGNIFICANT_EVENT = ?";
-		String[] eventArgs = new String[] { String.valueOf(eventCounter) };
+		String[] eventArgs = new String[] { String.valueOf(eventName) };
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(query, eventArgs);
 
@@ -1888,7 +1888,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 * and rise by 1 per call. Columns 7 and 8 are SIGNIFICANT_EVENT_COUNT and
 	 * TOTAL_SIGNIFICANT_EVENT_COUNT. SESSION_ID is always 1 on insert.
 	 */
-	public void recordSignificantEvent(String eventCounter) {
+	public void recordSignificantEvent(String eventName) {
 		int sessionId = 0;
 		int counter = 0;
 		int sEventCount = 0;
@@ -1901,7 +1901,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		String packageName = TaltenixUtil.getPackageName(context);
 
 		String checkDataAvailablity = "SELECT * FROM SIGNIFICANT_EVENTS where VERSION_CODE = " + versionCode + " AND SIGNIFICANT_EVENT = ?";
-		String[] eventArgs = new String[] { String.valueOf(eventCounter) };
+		String[] eventArgs = new String[] { String.valueOf(eventName) };
 
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(checkDataAvailablity, eventArgs);
@@ -1925,7 +1925,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			values.put("VERSION_CODE", versionCode);
 			values.put("VERSION_NAME", versionName);
 			values.put("PACKAGE_NAME", packageName);
-			values.put("SIGNIFICANT_EVENT", eventCounter);
+			values.put("SIGNIFICANT_EVENT", eventName);
 			values.put("SIGNIFICANT_EVENT_COUNT", sEventCount);
 			values.put("TOTAL_SIGNIFICANT_EVENT_COUNT", totalSignificantEventCount);
 
@@ -2056,7 +2056,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 * Ids are assigned as row count plus one, so screens get 1, 2, 3 and so on while no row is
 	 * deleted. A new id goes into both APT_SCREENS and the static screenIds map.
 	 */
-	public void saveScreenId(String screenId) {
+	public void saveScreenId(String screenName) {
 		SQLiteDatabase sqLiteDatabase = getWritableDatabase();
 		Map screenMap = new HashMap();
 		int screenCount = -1;
@@ -2068,11 +2068,11 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		if(screenCount == 0) {
 			values.put("APT_SCREEN_ID", 1);
-			values.put("APT_SCREEN_NAME", screenId);
+			values.put("APT_SCREEN_NAME", screenName);
 
 			try {
 				sqLiteDatabase.insert("APT_SCREENS", null, values);
-				screenIds.put(screenId, 1);
+				screenIds.put(screenName, 1);
 			} catch (Exception e) {
 				Log.e("TaltenixDB", "Exception while inserting Screen Id values :: " + e.getMessage(), e);
 			} finally {
@@ -2096,13 +2096,13 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			
 			// Only a name not yet in the table is added; a repeated call for the same screen does
 			// nothing.
-			if(!screenMap.containsKey(screenId)) {
+			if(!screenMap.containsKey(screenName)) {
 				try {
 					values.put("APT_SCREEN_ID", (screenCount + 1));
-					values.put("APT_SCREEN_NAME", screenId);
+					values.put("APT_SCREEN_NAME", screenName);
 					
 					sqLiteDatabase.insert("APT_SCREENS", null, values);
-					screenIds.put(screenId, (screenCount + 1));
+					screenIds.put(screenName, (screenCount + 1));
 					
 				} catch (Exception e) {
 					Log.e("TaltenixDB", "Exception while inserting Screen Id values :: " + e.getMessage(), e);
