@@ -41,17 +41,17 @@ public class DeviceAppRegistration implements RegistrationCallback {
 	}
 
 	@Override
-	public void onRegistrationResponse(int flags) {
+	public void onRegistrationResponse(int requestType) {
 		JSONObject jsonObject = task.getResult();
 		if (jsonObject != null) {
 			try {
-				if (flags == 1) {
+				if (requestType == 1) {
 					if (jsonObject.getInt("errorCode") == 0) {
 						listener.onDeviceRegistered(deviceUniqueId, 1);
 					} else {
 						listener.onDeviceRegistered(deviceUniqueId, 0);
 					}
-				} else if (flags == 2) {
+				} else if (requestType == 2) {
 					if (jsonObject.getInt("errorCode") == 0) {
 						listener.onAppRegistered(1);
 					} else {

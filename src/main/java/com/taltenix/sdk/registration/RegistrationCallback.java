@@ -2,6 +2,6 @@ package com.taltenix.sdk.registration;
 
 public interface RegistrationCallback {
 
-	public void onRegistrationResponse(int flags);
+	public void onRegistrationResponse(int requestType);
 
 }

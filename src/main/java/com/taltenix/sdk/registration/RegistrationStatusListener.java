@@ -4,6 +4,6 @@ public interface RegistrationStatusListener {
 
 	public void onDeviceRegistered(String deviceUniqueId, int registered);
 
-	public void onAppRegistered(int flags);
+	public void onAppRegistered(int registered);
 
 }

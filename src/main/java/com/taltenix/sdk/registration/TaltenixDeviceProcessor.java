@@ -93,14 +93,14 @@ public class TaltenixDeviceProcessor implements RegistrationStatusListener {
 	}
 
 	@Override
-	public void onAppRegistered(int flags) {
-                Log.e("TaltenixDeviceProcessor", "Updating App Registered Status 111 :: " + flags);
+	public void onAppRegistered(int registered) {
+                Log.e("TaltenixDeviceProcessor", "Updating App Registered Status 111 :: " + registered);
                 deviceUniqueId=DroidDeviceUtil.getDeviceUniqueId(context);
 		TaltenixDatabase taltenixDatabase = new TaltenixDatabase(this.context);
-		taltenixDatabase.updateAppRegistered(deviceUniqueId ,this.appUniqueId, this.appSignature, flags);
+		taltenixDatabase.updateAppRegistered(deviceUniqueId ,this.appUniqueId, this.appSignature, registered);
                 taltenixDatabase.saveKeyValue("deviceUniqueID", deviceUniqueId);
                 taltenixDatabase.saveKeyValue("appUniqueID", this.appUniqueId);
-                if(flags>0){
+                if(registered>0){
                         TaltenixFactory.setDebugMode(true);
                 }
 		taltenixDatabase.close();

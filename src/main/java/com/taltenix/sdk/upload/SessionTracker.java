@@ -22,9 +22,9 @@ public class SessionTracker {
 		this.context = context;
 	}
 	
-	public void storeSession(String sessionSummary) {
+	public void storeSession(String dateKey) {
 		TaltenixDatabase taltenixDatabase = new TaltenixDatabase(context);
-		taltenixDatabase.saveSessionSummary(sessionSummary);
+		taltenixDatabase.saveSessionSummary(dateKey);
 		taltenixDatabase.close();
 	}
 
