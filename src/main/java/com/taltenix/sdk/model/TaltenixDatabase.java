@@ -181,8 +181,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		if(unUploadedCount > 0) {
 		
-			boolean successful = cursor.moveToFirst();
-			if(successful) {
+			if(cursor.moveToFirst()) {
 				for(int i = 0; i < unUploadedCount; i++) {
 					// Reads by position, so this depends on the column order of
 					// DAILY_SESSION_SUMMARY as created in onCreate.
@@ -224,8 +223,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		Cursor c = readableDatabase.rawQuery("SELECT * FROM APT_SCREENS", null);
 		screenCount = c.getCount();
 		
-		boolean b = c.moveToFirst();
-		if(b) {
+		if(c.moveToFirst()) {
 			int id = -1;
 			String name = "";
 			for(int i = 0; i < screenCount; i++) {
@@ -250,8 +248,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		Cursor cursor = readableDatabase.rawQuery(sql, null);
 		int count = cursor.getCount();
 		if(count == 1) {
-			boolean b = cursor.moveToFirst();
-			if(b) {
+			if(cursor.moveToFirst()) {
 				generatedTime = cursor.getLong(0);
 			}
 		}
@@ -273,8 +270,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		Cursor cursor = readableDatabase.rawQuery(sql, null);
 		int count = cursor.getCount();
 		if(count == 1) {
-			boolean b = cursor.moveToFirst();
-			if(b) {
+			if(cursor.moveToFirst()) {
 				startTime = cursor.getLong(0);
 			}
 		}
@@ -619,8 +615,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	public int sessionSequence(long sessionId) {
 		int sequence = 0;
 		
-		int sId = (int)(sessionId % 1000);
-		sequence = sId;
+		sequence = (int)(sessionId % 1000);
 		
 		return sequence;
 	}
@@ -636,7 +631,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		boolean b = cursor.moveToFirst();
 		int afterResetCounter = 0;
 		if(b) {
-			afterResetCounter = (int)cursor.getInt(0);
+			afterResetCounter = cursor.getInt(0);
 		}
 		cursor.close();
 		return afterResetCounter;	
@@ -659,8 +654,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		String sql = "SELECT * FROM APT_SESSION_SCREENS WHERE APT_SESSION_ID LIKE '" + sessionId + "%'";
 		Cursor c = readableDatabase.rawQuery(sql, null);
 		int count = c.getCount();
-		boolean b = c.moveToFirst();
-		if(b) {
+		if(c.moveToFirst()) {
 			for(int i = 0; i < count; i++) {
 				int pos = c.getInt(6);
 				int neg = c.getInt(7);
@@ -722,8 +716,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(sql, null);
 		if (cursor.getCount() > 0) {
-			boolean b = cursor.moveToFirst();
-			if (b) {
+			if (cursor.moveToFirst()) {
 				afterResetCount = cursor.getInt(0);
 			}
 		}
@@ -755,8 +748,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		if(eventType.equalsIgnoreCase("start")) {
 			
-			boolean b = cursor.moveToLast();
-			if(b) {
+			if(cursor.moveToLast()) {
 				prevSc_id = cursor.getInt(1);
 			}
 			
@@ -772,8 +764,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			
 		} else if(eventType.equalsIgnoreCase("pause")) {
 		
-			boolean b = cursor.moveToLast();
-			if(b) {
+			if(cursor.moveToLast()) {
 				prevSc_id = cursor.getInt(2);
 			}
 			
@@ -783,8 +774,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			readableDatabase.update("APT_SESSION_SCREENS", sessionContent, "APT_SESSION_ID = ? AND APT_SCREEN_ID = " + sc_id + " AND APT_PREV_SCREEN_ID = " + prevSc_id, new String[] { "" + currentSessionId });
 		} else if(eventType.equalsIgnoreCase("stop")) {
 			
-			boolean b = cursor.moveToLast();
-			if(b) {
+			if(cursor.moveToLast()) {
 				prevSc_id = cursor.getInt(2);
 			}
 			
@@ -825,14 +815,11 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		Cursor cursor = readableDatabase.rawQuery(sql, null);
 		int count = cursor.getCount();
 		
-		boolean b = cursor.moveToFirst();
-		if(b) {
+		if(cursor.moveToFirst()) {
 			
 			for(int i = 0; i < count; i++) {
 				
-				int scr = cursor.getInt(1);
-				String strScrId = "" + scr;
-				screenFlowInfo += strScrId;
+				screenFlowInfo += cursor.getInt(1);
 				
 				if(i < (count - 1)) {
 					screenFlowInfo += ":";
@@ -879,8 +866,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		Cursor cursor = readableDatabase.rawQuery(sql, screenArgs);
 		cursor.moveToLast();
 		
-		boolean b = cursor.moveToLast();
-		if(b) {
+		if(cursor.moveToLast()) {
 			// Positions follow SCREEN_ACTIVITIES as created in onCreate: 5 is RESUME_TIME, 7
 			// SCREEN_STATUS, 8 TOTAL_TIME_SPENT and 9 VISIT_COUNT.
 			entryTime = cursor.getLong(4);
@@ -969,7 +955,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		if(cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			currentId = (int)cursor.getInt(0);
+			currentId = cursor.getInt(0);
 		}
 		
 		cursor.close();
@@ -991,10 +977,9 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		String sql = "SELECT LAST_SESSION_STARTED_TIME, CURRENT_SESSION_STARTED_TIME FROM APP_SESSION_INFO where VERSION_CODE = " + TaltenixUtil.getVersionCode(context);
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(sql, null);
-		boolean b = cursor.moveToFirst();
-		if(b) {
-			lastSessionTime = (long)cursor.getLong(0);
-			currentSessionTime = (long)cursor.getLong(1);
+		if(cursor.moveToFirst()) {
+			lastSessionTime = cursor.getLong(0);
+			currentSessionTime = cursor.getLong(1);
 		}
 		
 		cursor.close();
@@ -1060,8 +1045,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				String checkData = "SELECT * FROM GAME_RATING_STATUS where VERSION_CODE = " + versionCode;
 				cursor = readableDatabase.rawQuery(checkData, null);
 				
-				boolean b = cursor.moveToFirst();
-				if(b) {
+				if(cursor.moveToFirst()) {
 					// Column 9 is FEEDBACK_COUNT.
 					feedBackCount = cursor.getInt(9);
 				}
@@ -1614,8 +1598,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		if(sessionCount > 0) {
 			
-			boolean successful = cursor.moveToFirst();
-			if(successful) {
+			if(cursor.moveToFirst()) {
 				for(int  i = 0 ; i < sessionCount; i++) {
 					
 					long daySessionId = cursor.getLong(0);
@@ -1643,8 +1626,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				int screenViewsCount = c1.getCount();
 				screenViewsInASession.add(screenViewsCount);
 				
-				boolean succ = c1.moveToFirst();
-				if(succ) {
+				if(c1.moveToFirst()) {
 					
 					for(int j = 0; j < screenViewsCount; j++) {
 						
@@ -1660,8 +1642,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				}
 				c1.close();
 				
-				String ssPath = getAppScreenFlow(daySessionId);
-				screenFlowPathsTillDate.add(ssPath);
+				screenFlowPathsTillDate.add(getAppScreenFlow(daySessionId));
 			}
 			
 			//Sorting Arrays
@@ -1868,7 +1849,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		Cursor cursor = readableDatabase.rawQuery(query, eventArgs);
 
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			eventCount = (int) cursor.getInt(0);
+			eventCount = cursor.getInt(0);
 		}
 
 		cursor.close();
@@ -1936,8 +1917,8 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 
 			if (cursor.moveToFirst()) {
 
-				sEventCount = (int) cursor.getInt(7);
-				totalSignificantEventCount = (int) cursor.getInt(8);
+				sEventCount = cursor.getInt(7);
+				totalSignificantEventCount = cursor.getInt(8);
 			}
 
 			cursor.close();

@@ -14,11 +14,9 @@ public class SessionTracker {
 	private Context context = null;
 	
 	public SessionTracker() {
-		this.sessionData = null;
 	}
 	
 	public SessionTracker(Context context) {
-		this.sessionData = null;
 		this.context = context;
 	}
 	
