@@ -83,7 +83,7 @@ public class AppInfo {
 					+ nfex.getMessage(), nfex);//Log exceptions
 		}
 
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			String applicationPath = packageInfo.applicationInfo.sourceDir;
 			File applicationFile = new File(applicationPath);
 			if (applicationFile.exists()) {
