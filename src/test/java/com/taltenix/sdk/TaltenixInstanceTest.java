@@ -43,7 +43,7 @@ public class TaltenixInstanceTest {
 		return DatabaseUtils.stringForQuery(db, sql, null);
 	}
 
-	// Job 11: the activity's lifecycle lands in the session and screen tables.
+	// The activity's lifecycle lands in the session and screen tables.
 	@Test
 	public void lifecycleIsTrackedAsSessionAndScreen() {
 		TaltenixInstance instance = new TaltenixInstance(activity);
@@ -72,7 +72,7 @@ public class TaltenixInstanceTest {
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
 	}
 
-	// Job 12: significant events are counted, and XPs by kind on the current session's screen row.
+	// Significant events are counted, and XPs by kind on the current session's screen row.
 	@Test
 	public void eventsAndXpsAreCounted() {
 		TaltenixInstance first = new TaltenixInstance(activity);
