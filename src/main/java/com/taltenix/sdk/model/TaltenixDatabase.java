@@ -181,8 +181,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		if(unUploadedCount > 0) {
 		
-			boolean successful = cursor.moveToFirst();
-			if(successful) {
+			if(cursor.moveToFirst()) {
 				for(int i = 0; i < unUploadedCount; i++) {
 					// Reads by position, so this depends on the column order of
 					// DAILY_SESSION_SUMMARY as created in onCreate.
@@ -224,8 +223,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		Cursor c = readableDatabase.rawQuery("SELECT * FROM APT_SCREENS", null);
 		screenCount = c.getCount();
 		
-		boolean b = c.moveToFirst();
-		if(b) {
+		if(c.moveToFirst()) {
 			int id = -1;
 			String name = "";
 			for(int i = 0; i < screenCount; i++) {
@@ -250,8 +248,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		Cursor cursor = readableDatabase.rawQuery(sql, null);
 		int count = cursor.getCount();
 		if(count == 1) {
-			boolean b = cursor.moveToFirst();
-			if(b) {
+			if(cursor.moveToFirst()) {
 				generatedTime = cursor.getLong(0);
 			}
 		}
@@ -273,8 +270,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		Cursor cursor = readableDatabase.rawQuery(sql, null);
 		int count = cursor.getCount();
 		if(count == 1) {
-			boolean b = cursor.moveToFirst();
-			if(b) {
+			if(cursor.moveToFirst()) {
 				startTime = cursor.getLong(0);
 			}
 		}
@@ -546,7 +542,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	private long generateSessionId(long lastSessionId) {
 		
 		long sessionId = 0;
-		int currentSessionId = 0;
+		int sequence = 0;
 		
 		String currentDate = currentDateKey();
 		int lastSequence = sessionSequence(lastSessionId);
@@ -556,23 +552,23 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		int lastDate = (int)(lastSessionId / 1000);
 
 		if(Integer.parseInt(currentDate) == lastDate) {
-			currentSessionId = lastSequence + 1;
+			sequence = lastSequence + 1;
 		} else {
-			currentSessionId = 1;
+			sequence = 1;
 		}
 		
 		// Pads the sequence to three digits so every id of a day has the same length: 5 becomes
 		// "005" and 42 becomes "042". From 100 on, the number is appended as is.
-		if(currentSessionId < 100) {
-			if(currentSessionId < 10) {
-				String sid = currentDate + "00" + currentSessionId;
+		if(sequence < 100) {
+			if(sequence < 10) {
+				String sid = currentDate + "00" + sequence;
 				sessionId = Long.parseLong(sid);
 			} else {
-				String sid = currentDate + "0" + currentSessionId;
+				String sid = currentDate + "0" + sequence;
 				sessionId = Long.parseLong(sid);
 			}
 		} else {
-			String sid = currentDate + currentSessionId;
+			String sid = currentDate + sequence;
 			sessionId = Long.parseLong(sid);
 		}
 		
@@ -619,8 +615,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	public int sessionSequence(long sessionId) {
 		int sequence = 0;
 		
-		int sId = (int)(sessionId % 1000);
-		sequence = sId;
+		sequence = (int)(sessionId % 1000);
 		
 		return sequence;
 	}
@@ -636,7 +631,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		boolean b = cursor.moveToFirst();
 		int afterResetCounter = 0;
 		if(b) {
-			afterResetCounter = (int)cursor.getInt(0);
+			afterResetCounter = cursor.getInt(0);
 		}
 		cursor.close();
 		return afterResetCounter;	
@@ -659,8 +654,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		String sql = "SELECT * FROM APT_SESSION_SCREENS WHERE APT_SESSION_ID LIKE '" + sessionId + "%'";
 		Cursor c = readableDatabase.rawQuery(sql, null);
 		int count = c.getCount();
-		boolean b = c.moveToFirst();
-		if(b) {
+		if(c.moveToFirst()) {
 			for(int i = 0; i < count; i++) {
 				int pos = c.getInt(6);
 				int neg = c.getInt(7);
@@ -722,8 +716,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(sql, null);
 		if (cursor.getCount() > 0) {
-			boolean b = cursor.moveToFirst();
-			if (b) {
+			if (cursor.moveToFirst()) {
 				afterResetCount = cursor.getInt(0);
 			}
 		}
@@ -741,9 +734,9 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 * is inserted whose previous screen is taken from the session's last row, or -1 for the first
 	 * screen. Column 1 is APT_SCREEN_ID and column 2 is APT_PREV_SCREEN_ID.
 	 */
-	private void recordScreenVisit(String eventName, String eventType, long eventTime) {
+	private void recordScreenVisit(String screenName, String eventType, long eventTime) {
 		
-		int sc_id = getScreenId(eventName);
+		int sc_id = getScreenId(screenName);
 		int prevSc_id = -1;
 		
 		String sql = "SELECT * FROM APT_SESSION_SCREENS WHERE APT_SESSION_ID = " + currentSessionId;
@@ -755,8 +748,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		if(eventType.equalsIgnoreCase("start")) {
 			
-			boolean b = cursor.moveToLast();
-			if(b) {
+			if(cursor.moveToLast()) {
 				prevSc_id = cursor.getInt(1);
 			}
 			
@@ -772,8 +764,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			
 		} else if(eventType.equalsIgnoreCase("pause")) {
 		
-			boolean b = cursor.moveToLast();
-			if(b) {
+			if(cursor.moveToLast()) {
 				prevSc_id = cursor.getInt(2);
 			}
 			
@@ -783,8 +774,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			readableDatabase.update("APT_SESSION_SCREENS", sessionContent, "APT_SESSION_ID = ? AND APT_SCREEN_ID = " + sc_id + " AND APT_PREV_SCREEN_ID = " + prevSc_id, new String[] { "" + currentSessionId });
 		} else if(eventType.equalsIgnoreCase("stop")) {
 			
-			boolean b = cursor.moveToLast();
-			if(b) {
+			if(cursor.moveToLast()) {
 				prevSc_id = cursor.getInt(2);
 			}
 			
@@ -825,14 +815,11 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		Cursor cursor = readableDatabase.rawQuery(sql, null);
 		int count = cursor.getCount();
 		
-		boolean b = cursor.moveToFirst();
-		if(b) {
+		if(cursor.moveToFirst()) {
 			
 			for(int i = 0; i < count; i++) {
 				
-				int scr = cursor.getInt(1);
-				String strScrId = "" + scr;
-				screenFlowInfo += strScrId;
+				screenFlowInfo += cursor.getInt(1);
 				
 				if(i < (count - 1)) {
 					screenFlowInfo += ":";
@@ -852,7 +839,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 * Keeps one SCREEN_ACTIVITIES row per screen name and session. "start", "pause" and "stop" are
 	 * also forwarded to recordScreenVisit, while "resume" only updates this table.
 	 */
-	public void recordScreenEvent(String eventName, String screenState,	long eventTime) {
+	public void recordScreenEvent(String screenName, String screenState,	long eventTime) {
 
 		long entryTime = 0;
 		long resumedTime = 0;
@@ -861,26 +848,25 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		int visitCount = 0;
 		
 		if(screenState.equalsIgnoreCase("start")) {
-			recordScreenVisit(eventName, screenState,
+			recordScreenVisit(screenName, screenState,
 					eventTime);
 		} else if(screenState.equalsIgnoreCase("pause")) {
-			recordScreenVisit(eventName, screenState,
+			recordScreenVisit(screenName, screenState,
 					eventTime);
 		} else if(screenState.equalsIgnoreCase("stop")) {
-			recordScreenVisit(eventName, screenState,
+			recordScreenVisit(screenName, screenState,
 					eventTime);
 		}
 		
 		String sql = "SELECT * FROM SCREEN_ACTIVITIES WHERE SESSION_ID = " + currentSessionId
 				+ " AND SCREEN_NAME = ?";
-		String[] screenArgs = new String[] { String.valueOf(eventName) };
+		String[] screenArgs = new String[] { String.valueOf(screenName) };
 
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(sql, screenArgs);
 		cursor.moveToLast();
 		
-		boolean b = cursor.moveToLast();
-		if(b) {
+		if(cursor.moveToLast()) {
 			// Positions follow SCREEN_ACTIVITIES as created in onCreate: 5 is RESUME_TIME, 7
 			// SCREEN_STATUS, 8 TOTAL_TIME_SPENT and 9 VISIT_COUNT.
 			entryTime = cursor.getLong(4);
@@ -899,7 +885,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		if (screenState.equalsIgnoreCase("start") && (currentScreenState.equalsIgnoreCase("") || currentScreenState == null)) {
 
 			sessionContent.put("SESSION_ID", currentSessionId);
-			sessionContent.put("SCREEN_NAME", eventName);
+			sessionContent.put("SCREEN_NAME", screenName);
 			sessionContent.put("ENTRY_TIME", eventTime);
 			sessionContent.put("SCREEN_STATUS", screenState);
 			sessionContent.put("VISIT_COUNT", 1);
@@ -969,7 +955,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		if(cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			currentId = (int)cursor.getInt(0);
+			currentId = cursor.getInt(0);
 		}
 		
 		cursor.close();
@@ -991,10 +977,9 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		String sql = "SELECT LAST_SESSION_STARTED_TIME, CURRENT_SESSION_STARTED_TIME FROM APP_SESSION_INFO where VERSION_CODE = " + TaltenixUtil.getVersionCode(context);
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(sql, null);
-		boolean b = cursor.moveToFirst();
-		if(b) {
-			lastSessionTime = (long)cursor.getLong(0);
-			currentSessionTime = (long)cursor.getLong(1);
+		if(cursor.moveToFirst()) {
+			lastSessionTime = cursor.getLong(0);
+			currentSessionTime = cursor.getLong(1);
 		}
 		
 		cursor.close();
@@ -1060,8 +1045,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				String checkData = "SELECT * FROM GAME_RATING_STATUS where VERSION_CODE = " + versionCode;
 				cursor = readableDatabase.rawQuery(checkData, null);
 				
-				boolean b = cursor.moveToFirst();
-				if(b) {
+				if(cursor.moveToFirst()) {
 					// Column 9 is FEEDBACK_COUNT.
 					feedBackCount = cursor.getInt(9);
 				}
@@ -1276,7 +1260,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		int versionCode = TaltenixUtil.getVersionCode(context);
 		String versionName =  TaltenixUtil.getVersionName(context);
 		
-		long tempSessionId = 0;
+		long lastSessionId = 0;
 		long sessionTime = TaltenixUtil.currentTimeMillis();
 		long sessionPauseTime = 0;
 		long sessionResumeTime = 0;
@@ -1291,8 +1275,8 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 
 		// Column 5 is SESSION_RESUME_TIME, 7 is SESSION_STATUS and 8 is TOTAL_SESSION_TIME.
 		if(cursor.getCount() > 0) {
-			tempSessionId = cursor.getLong(0);
-			TaltenixDatabase.currentSessionId = tempSessionId;
+			lastSessionId = cursor.getLong(0);
+			TaltenixDatabase.currentSessionId = lastSessionId;
 			sessionResumeTime = cursor.getLong(5);
 			sessionStatus = cursor.getString(7);
 			totalSessionTime = cursor.getLong(8);
@@ -1304,7 +1288,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			// The sequence continues when the latest id is from today and restarts at 001
 			// otherwise. currentSessionId is updated so that screen events which follow attach to
 			// the new session.
-			long sessionId = generateSessionId(tempSessionId);
+			long sessionId = generateSessionId(lastSessionId);
 			TaltenixDatabase.currentSessionId = sessionId;
 			sessionContent.put("SESSION_ID", sessionId);
 			sessionContent.put("VERSION_CODE", versionCode);
@@ -1320,7 +1304,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				sessionContent.put("SESSION_RESUME_TIME", sessionResumeTime);
 				sessionContent.put("SESSION_STATUS", sessionState);
 
-				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + tempSessionId, null);
+				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + lastSessionId, null);
 
 			} else if(sessionState.equalsIgnoreCase("pause")) {
 
@@ -1332,14 +1316,14 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				totalSessionTime = totalSessionTime + (sessionTime - sessionResumeTime);
 				sessionContent.put("TOTAL_SESSION_TIME", totalSessionTime);
 
-				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + tempSessionId, null);
+				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + lastSessionId, null);
 			} else if(sessionState.equalsIgnoreCase("stop")) {
 
 				sessionEndTime = sessionTime;
 				sessionContent.put("SESSION_END_TIME", sessionEndTime);
 				sessionContent.put("SESSION_STATUS", sessionState);
 
-				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + tempSessionId, null);
+				readableDatabase.update("APP_SESSION", sessionContent, "SESSION_ID" + " = " + lastSessionId, null);
 			}
 		}
 		
@@ -1366,7 +1350,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		cursor.close();
 	}
 	
-	public void updateAppRegistered(String deviceUniqueId, String appUniqueId, String securityKey, int appRegistered) {
+	public void updateAppRegistered(String deviceUniqueId, String appUniqueId, String appSignature, int appRegistered) {
 
 		String query = "SELECT APP_REGISTERED FROM APP_INFO where DEVICE_UNIQUE_ID=? and APP_UNIQUE_ID=?";
 
@@ -1453,7 +1437,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		try {
 			String planName = (String) appConfig.get("taltenixPlanName");
-			int TaltenixVersionCode = Integer.parseInt((String) appConfig.get("taltenixVersionCode"));
+			int taltenixVersionCode = Integer.parseInt((String) appConfig.get("taltenixVersionCode"));
 			String taltenixVersionName = (String) appConfig.get("taltenixVersionName");
 			String appName = (String) appConfig.get("appName");
 			String packageName = (String) appConfig.get("appPackageName");
@@ -1485,7 +1469,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 
 			values.put("TALTENIX_PLAN_NAME", planName);
-			values.put("TALTENIX_VERSION_CODE", TaltenixVersionCode);
+			values.put("TALTENIX_VERSION_CODE", taltenixVersionCode);
 			values.put("TALTENIX_VERSION_NAME", taltenixVersionName);
 			values.put("APP_NAME", appName);
 			values.put("APP_PACKAGE_NAME", packageName);
@@ -1614,12 +1598,11 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		if(sessionCount > 0) {
 			
-			boolean successful = cursor.moveToFirst();
-			if(successful) {
+			if(cursor.moveToFirst()) {
 				for(int  i = 0 ; i < sessionCount; i++) {
 					
-					long sessionId1 = cursor.getLong(0);
-					sessionIds.add(sessionId1);
+					long daySessionId = cursor.getLong(0);
+					sessionIds.add(daySessionId);
 					
 					// Column 8 is TOTAL_SESSION_TIME, which updateSessionState only writes on
 					// pause. A session that was never paused has no value stored there.
@@ -1634,17 +1617,16 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			
 			for( int i = 0; i < sessionIds.size(); i++) {
 				
-				long sessionId1 = (Long)sessionIds.get(i);
+				long daySessionId = (Long)sessionIds.get(i);
 				
 				// There is one SCREEN_ACTIVITIES row per screen name per session. The row count is
 				// therefore the number of distinct screens seen, while column 9 (VISIT_COUNT),
 				// summed below, counts every start of a screen.
-				Cursor c1 = database.rawQuery("SELECT * FROM SCREEN_ACTIVITIES WHERE SESSION_ID = " + sessionId1, null);
+				Cursor c1 = database.rawQuery("SELECT * FROM SCREEN_ACTIVITIES WHERE SESSION_ID = " + daySessionId, null);
 				int screenViewsCount = c1.getCount();
 				screenViewsInASession.add(screenViewsCount);
 				
-				boolean succ = c1.moveToFirst();
-				if(succ) {
+				if(c1.moveToFirst()) {
 					
 					for(int j = 0; j < screenViewsCount; j++) {
 						
@@ -1660,8 +1642,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 				}
 				c1.close();
 				
-				String ssPath = getAppScreenFlow(sessionId1);
-				screenFlowPathsTillDate.add(ssPath);
+				screenFlowPathsTillDate.add(getAppScreenFlow(daySessionId));
 			}
 			
 			//Sorting Arrays
@@ -1773,40 +1754,40 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	}
 
 	public int getSignificantEventRelation() {
-		int sessionRelation = 0;
+		int significantEventRelation = 0;
 		String sql = "SELECT SIGNIFICANT_EVENT_RELATION FROM APP_CONFIGURATION where APP_VERSION_CODE = "+ TaltenixUtil.getVersionCode(context);
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			sessionRelation = cursor.getInt(0);
+			significantEventRelation = cursor.getInt(0);
 		}
 		cursor.close();
-		return sessionRelation;
+		return significantEventRelation;
 	}
 
-	public int getSignificantEventCount(String eventCounter) {
+	public int getSignificantEventCount(String eventName) {
 
-		int noOfSessions = 0;
+		int eventCount = 0;
 		String sql = "SELECT SIGNIFICANT_EVENT_COUNT FROM SIGNIFICANT_EVENTS where VERSION_CODE = " + TaltenixUtil.getVersionCode(context) + " AND SIGNIFICANT_EVENT = ?";
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(eventCounter) });
+		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(eventName) });
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			noOfSessions = cursor.getInt(0);
+			eventCount = cursor.getInt(0);
 		}
 		cursor.close();
-		return noOfSessions;
+		return eventCount;
 	}
 	
 	public int getNoOfSignificantEvents() {
-		int noOfSessions = 0;
+		int noOfSignificantEvents = 0;
 		String sql = "SELECT NO_OF_SIGNIFICANT_EVENTS FROM APP_CONFIGURATION where APP_VERSION_CODE = " + TaltenixUtil.getVersionCode(context);
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			noOfSessions = cursor.getInt(0);
+			noOfSignificantEvents = cursor.getInt(0);
 		}
 		cursor.close();
-		return noOfSessions;
+		return noOfSignificantEvents;
 	}
 	
 	/**
@@ -1825,27 +1806,27 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			
 			feedback = new AppDataRecord();
 			
-			feedback.setStatus(cursor.getInt(0));			
-			feedback.setAppSignature(cursor.getString(1));
-			feedback.setAppUniqueId(cursor.getString(2));
-			feedback.setDeviceModel(cursor.getString(3));
-			feedback.setOsVersion(cursor.getString(4));
-			feedback.setSdkVersion(cursor.getString(5));
-			feedback.setPlatform(cursor.getString(6));
-			feedback.setCarrier(cursor.getString(7));
-			feedback.setLastSessionTime(cursor.getLong(8));
-			feedback.setAttempts(cursor.getInt(9));		
-			feedback.setStartTime(cursor.getLong(10));
+			feedback.setFeedbackId(cursor.getInt(0));			
+			feedback.setDeviceId(cursor.getString(1));
+			feedback.setUserName(cursor.getString(2));
+			feedback.setUserEmail(cursor.getString(3));
+			feedback.setVersionCode(cursor.getString(4));
+			feedback.setVersionName(cursor.getString(5));
+			feedback.setPackageName(cursor.getString(6));
+			feedback.setFeedback(cursor.getString(7));
+			feedback.setPostedTime(cursor.getLong(8));
+			feedback.setDeliveredStatus(cursor.getInt(9));		
+			feedback.setDeliveredTime(cursor.getLong(10));
 
-			feedback.setRetries(cursor.getInt(11));
-			feedback.setLastUpdate(cursor.getLong(12));
-			feedback.setNote(cursor.getString(13));
-			feedback.setCreatedAt(cursor.getLong(14));
-			feedback.setToken(cursor.getString(15));
-			feedback.setExpiry(cursor.getLong(16));
-			feedback.setCount(cursor.getInt(17));
-			feedback.setDuration(cursor.getLong(18));
-			feedback.setFlags(cursor.getInt(19));
+			feedback.setViewedStatus(cursor.getInt(11));
+			feedback.setViewedTime(cursor.getLong(12));
+			feedback.setResponseMessage(cursor.getString(13));
+			feedback.setRespondedTime(cursor.getLong(14));
+			feedback.setRespondedBy(cursor.getString(15));
+			feedback.setResponseReceivedTime(cursor.getLong(16));
+			feedback.setResponseViewedStatus(cursor.getInt(17));
+			feedback.setResponseViewedTime(cursor.getLong(18));
+			feedback.setRepliedToResponse(cursor.getInt(19));
 		}
 		
 		cursor.close();
@@ -1858,17 +1839,17 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 * the reset. Only SIGNIFICANT_EVENT_COUNT is cleared, while TOTAL_SIGNIFICANT_EVENT_COUNT
 	 * keeps its value.
 	 */
-	public void resetSignificantEventCount(String eventCounter, boolean isUserReset) {
+	public void resetSignificantEventCount(String eventName, boolean isUserReset) {
 
 		int eventCount = 0;
 		int versionCode = TaltenixUtil.getVersionCode(context);
 		String query = "SELECT SIGNIFICANT_EVENT_COUNT FROM SIGNIFICANT_EVENTS where VERSION_CODE = " + versionCode + " AND SIGNIFICANT_EVENT = ?";
-		String[] eventArgs = new String[] { String.valueOf(eventCounter) };
+		String[] eventArgs = new String[] { String.valueOf(eventName) };
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(query, eventArgs);
 
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			eventCount = (int) cursor.getInt(0);
+			eventCount = cursor.getInt(0);
 		}
 
 		cursor.close();
@@ -1888,7 +1869,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 * and rise by 1 per call. Columns 7 and 8 are SIGNIFICANT_EVENT_COUNT and
 	 * TOTAL_SIGNIFICANT_EVENT_COUNT. SESSION_ID is always 1 on insert.
 	 */
-	public void recordSignificantEvent(String eventCounter) {
+	public void recordSignificantEvent(String eventName) {
 		int sessionId = 0;
 		int counter = 0;
 		int sEventCount = 0;
@@ -1901,7 +1882,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		String packageName = TaltenixUtil.getPackageName(context);
 
 		String checkDataAvailablity = "SELECT * FROM SIGNIFICANT_EVENTS where VERSION_CODE = " + versionCode + " AND SIGNIFICANT_EVENT = ?";
-		String[] eventArgs = new String[] { String.valueOf(eventCounter) };
+		String[] eventArgs = new String[] { String.valueOf(eventName) };
 
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(checkDataAvailablity, eventArgs);
@@ -1925,7 +1906,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			values.put("VERSION_CODE", versionCode);
 			values.put("VERSION_NAME", versionName);
 			values.put("PACKAGE_NAME", packageName);
-			values.put("SIGNIFICANT_EVENT", eventCounter);
+			values.put("SIGNIFICANT_EVENT", eventName);
 			values.put("SIGNIFICANT_EVENT_COUNT", sEventCount);
 			values.put("TOTAL_SIGNIFICANT_EVENT_COUNT", totalSignificantEventCount);
 
@@ -1936,8 +1917,8 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 
 			if (cursor.moveToFirst()) {
 
-				sEventCount = (int) cursor.getInt(7);
-				totalSignificantEventCount = (int) cursor.getInt(8);
+				sEventCount = cursor.getInt(7);
+				totalSignificantEventCount = cursor.getInt(8);
 			}
 
 			cursor.close();
@@ -2056,7 +2037,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 * Ids are assigned as row count plus one, so screens get 1, 2, 3 and so on while no row is
 	 * deleted. A new id goes into both APT_SCREENS and the static screenIds map.
 	 */
-	public void saveScreenId(String screenId) {
+	public void saveScreenId(String screenName) {
 		SQLiteDatabase sqLiteDatabase = getWritableDatabase();
 		Map screenMap = new HashMap();
 		int screenCount = -1;
@@ -2068,11 +2049,11 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 		
 		if(screenCount == 0) {
 			values.put("APT_SCREEN_ID", 1);
-			values.put("APT_SCREEN_NAME", screenId);
+			values.put("APT_SCREEN_NAME", screenName);
 
 			try {
 				sqLiteDatabase.insert("APT_SCREENS", null, values);
-				screenIds.put(screenId, 1);
+				screenIds.put(screenName, 1);
 			} catch (Exception e) {
 				Log.e("TaltenixDB", "Exception while inserting Screen Id values :: " + e.getMessage(), e);
 			} finally {
@@ -2096,13 +2077,13 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 			
 			// Only a name not yet in the table is added; a repeated call for the same screen does
 			// nothing.
-			if(!screenMap.containsKey(screenId)) {
+			if(!screenMap.containsKey(screenName)) {
 				try {
 					values.put("APT_SCREEN_ID", (screenCount + 1));
-					values.put("APT_SCREEN_NAME", screenId);
+					values.put("APT_SCREEN_NAME", screenName);
 					
 					sqLiteDatabase.insert("APT_SCREENS", null, values);
-					screenIds.put(screenId, (screenCount + 1));
+					screenIds.put(screenName, (screenCount + 1));
 					
 				} catch (Exception e) {
 					Log.e("TaltenixDB", "Exception while inserting Screen Id values :: " + e.getMessage(), e);

@@ -14,17 +14,15 @@ public class SessionTracker {
 	private Context context = null;
 	
 	public SessionTracker() {
-		this.sessionData = null;
 	}
 	
 	public SessionTracker(Context context) {
-		this.sessionData = null;
 		this.context = context;
 	}
 	
-	public void storeSession(String sessionSummary) {
+	public void storeSession(String dateKey) {
 		TaltenixDatabase taltenixDatabase = new TaltenixDatabase(context);
-		taltenixDatabase.saveSessionSummary(sessionSummary);
+		taltenixDatabase.saveSessionSummary(dateKey);
 		taltenixDatabase.close();
 	}
 
