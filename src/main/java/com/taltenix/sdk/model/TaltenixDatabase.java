@@ -613,9 +613,7 @@ public class TaltenixDatabase extends SQLiteOpenHelper {
 	 * 003 gives 3.
 	 */
 	public int sessionSequence(long sessionId) {
-		int sequence = 0;
-		
-		sequence = (int)(sessionId % 1000);
+		int sequence = (int)(sessionId % 1000);
 		
 		return sequence;
 	}
